@@ -1,0 +1,19 @@
+package com.a1248e.GoldEduVideoPlatform.dataStruc.sesions;
+
+public class GetTokenSeseionData extends ServerReturnOrgData{
+	/**
+	 * The token starts as a fixed non-empty string until set_token replaces it.
+	 */
+	protected String _token = "dsgToken";
+	public GetTokenSeseionData(int state) {
+		super(state);
+	}
+	public String get_token() {
+		return _token;
+	}
+	public void set_token(String _token) {
+		this._token = _token;
+	}
+
+	
+}

@@ -1,0 +1,205 @@
+package com.a1248e.GoldEduVideoPlatform.sql.managers;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.a1248e.GoldEduVideoPlatform.dataStruc.VideoInfo;
+import com.a1248e.GoldEduVideoPlatform.sql.helpers.HistorySqlHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps watch history as one row per videoId in the helper's default table. Get it through
+ * getInstance and call init first, because _core stays null until then.
+ */
+public class HistorySqlManager {
+    private static Boolean _constructorSwicher = false;
+    private static HistorySqlManager _instance;
+
+    /**
+     * The constructor is public but throws unless it is reached from getInstance, which raises
+     * _constructorSwicher only around its own construction.
+     */
+    public HistorySqlManager() {
+        if (!_constructorSwicher) {
+            throw new IllegalArgumentException("HistorySqlManager is  singleton!!!");
+        }
+    }
+
+    public static HistorySqlManager getInstance() {
+        if (_instance == null) {
+            _constructorSwicher = true;
+            _instance = new HistorySqlManager();
+            // Lowered again so that any later direct construction throws.
+            _constructorSwicher = false;
+        }
+        return _instance;
+    }
+
+    private HistorySqlHelper _core;
+
+    /**
+     * Creates the helper and its default table. This must run before any read or write.
+     */
+    public void init(Context context) {
+        _core = new HistorySqlHelper(context);
+        _core.createDefaultTable();
+    }
+
+    /**
+     * Returns every history row. An empty table gives an empty list, never null.
+     */
+    public ArrayList<VideoInfo> getAllHistory() {
+        ArrayList<VideoInfo> result = new ArrayList<>();
+        SQLiteDatabase db = _core.getReadableDatabase();
+        Cursor cursor = db.query(_core.getDefaultTableName(), null, null, null, null, null, null);
+        while (cursor.moveToNext()) {
+            VideoInfo info = new VideoInfo();
+            info.id = cursor.getInt(cursor.getColumnIndex("videoId"));
+            info.name = cursor.getString(cursor.getColumnIndex("name"));
+            info.iconUrl = cursor.getString(cursor.getColumnIndex("iconUrl"));
+            info.resUrl = cursor.getString(cursor.getColumnIndex("resUrl"));
+            info.resRate = cursor.getString(cursor.getColumnIndex("resRate"));
+            info.rateName = cursor.getString(cursor.getColumnIndex("rateName"));
+            result.add(info);
+        }
+        cursor.close();
+        // Each call opens and closes its own handle, so no database object is held between calls.
+        db.close();
+        return result;
+    }
+
+    /**
+     * With checkExists, the delete and the insert share one transaction, so re-adding a video
+     * replaces its existing row instead of adding a second one. If anything in the try throws,
+     * both steps are rolled back.
+     */
+    private void addOneHistoryInfo(VideoInfo info, boolean checkExists) {
+        SQLiteDatabase db = _core.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        if (checkExists) {
+            db.beginTransaction();
+            try {
+                db.delete(_core.getDefaultTableName(), "videoId=?", new String[]{String.valueOf(info.id)});
+
+                values.put("videoId", info.id);
+                values.put("name", info.name);
+                values.put("iconUrl", info.iconUrl);
+                values.put("resUrl", info.resUrl);
+                values.put("resRate", info.resRate);
+                values.put("rateName", info.rateName);
+
+                db.insert(_core.getDefaultTableName(), null, values);
+
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        } else {
+            values.put("videoId", info.id);
+            values.put("name", info.name);
+            values.put("iconUrl", info.iconUrl);
+            values.put("resUrl", info.resUrl);
+            values.put("resRate", info.resRate);
+            values.put("rateName", info.rateName);
+
+            db.insert(_core.getDefaultTableName(), null, values);
+        }
+        db.close();
+    }
+
+    private void addMutipleHistoryInfo(ArrayList<VideoInfo> infos) {
+        // Empty input is skipped, because the built statement would otherwise end in "where " with
+        // no condition.
+        if (infos.size() != 0) {
+            SQLiteDatabase db = _core.getWritableDatabase();
+            db.beginTransaction();
+            try {
+                // One delete covers every incoming id. For ids 3 and 7 it reads "delete from
+                // <table> where videoId=3 or videoId=7".
+                StringBuilder sqlStr = new StringBuilder("delete from " + _core.getDefaultTableName() + " where ");
+                for (int i = 0; i < infos.size(); i++) {
+                    VideoInfo videoInfo = infos.get(i);
+                    sqlStr.append("videoId=");
+                    sqlStr.append(videoInfo.id);
+                    if (i < infos.size() - 1) {
+                        sqlStr.append(" or ");
+                    }
+                }
+                db.execSQL(sqlStr.toString());
+
+                // The inserts follow the delete in the same transaction, so an exception part way
+                // leaves the table as it was. A repeated id in infos is passed to insert once per
+                // copy.
+                for (int i = 0; i < infos.size(); i++) {
+                    VideoInfo videoInfo = infos.get(i);
+                    ContentValues values = new ContentValues();
+
+                    values.put("videoId", videoInfo.id);
+                    values.put("name", videoInfo.name);
+                    values.put("iconUrl", videoInfo.iconUrl);
+                    values.put("resUrl", videoInfo.resUrl);
+                    values.put("resRate", videoInfo.resRate);
+                    values.put("rateName", videoInfo.rateName);
+
+                    db.insert(_core.getDefaultTableName(), null, values);
+
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+            db.close();
+        }
+    }
+
+    private void deleteOneHistoryInfo(int videoId) {
+        SQLiteDatabase db = _core.getWritableDatabase();
+        db.delete(_core.getDefaultTableName(), "videoId=?", new String[]{String.valueOf(videoId)});
+        db.close();
+    }
+
+    private void deleteMutipleHistoryInfo(ArrayList<Integer> videoIds) {
+        if (videoIds.size() != 0) {
+            SQLiteDatabase db = _core.getWritableDatabase();
+            StringBuilder sqlStr = new StringBuilder("delete from " + _core.getDefaultTableName() + " where ");
+            for (int i = 0; i < videoIds.size(); i++) {
+                sqlStr.append("videoId=");
+                sqlStr.append(videoIds.get(i));
+                if (i < videoIds.size() - 1) {
+                    sqlStr.append(" or ");
+                }
+            }
+            db.execSQL(sqlStr.toString());
+            db.close();
+        }
+    }
+
+    private void deleteAllHistoryInfo() {
+        SQLiteDatabase db = _core.getWritableDatabase();
+        // A null where clause removes every row. The table itself stays.
+        db.delete(_core.getDefaultTableName(), null, null);
+        db.close();
+    }
+
+    /**
+     * Always replaces any row already stored under the same videoId.
+     */
+    public void addOne(VideoInfo videoInfo) {
+        addOneHistoryInfo(videoInfo, true);
+    }
+
+    public void addMutiple(ArrayList<VideoInfo> videoInfos) {
+        addMutipleHistoryInfo(videoInfos);
+    }
+
+    public void deleteOne(int videoId) {
+        deleteOneHistoryInfo(videoId);
+    }
+
+    public void deleteAll() {
+        deleteAllHistoryInfo();
+    }
+}
