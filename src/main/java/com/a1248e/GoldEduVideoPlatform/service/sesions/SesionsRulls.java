@@ -6,15 +6,16 @@ public class SesionsRulls {
 
     public static final String PUBLIC_SERVER_URL="https://platform.service.example/";
     /**
+     * The base address is read from the system property goldedu.server (default https://www.service.example/).
      * Both bases end with a slash and page names start without one, so plain concatenation joins
      * them with exactly one slash.
      */
-    public static final String THIS_APP_SERVER_URL="https://www.service.example/APP/";
+    public static final String THIS_APP_SERVER_URL=System.getProperty("goldedu.server","https://www.service.example/")+"APP/";
     /**
      * In submit only PROTOCOL_LOGIN_WX uses this base. The other WX pages are joined to
      * THIS_APP_SERVER_URL.
      */
-    public static final String THIS_APP_SERVER_URL2="https://www.service.example/API/";
+    public static final String THIS_APP_SERVER_URL2=System.getProperty("goldedu.server","https://www.service.example/")+"API/";
 
     //页面指向
     public static final String ASP_0="appLogin.aspx"; //登录；获取当前用户资料；获取token

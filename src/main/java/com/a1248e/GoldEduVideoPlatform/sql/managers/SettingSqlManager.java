@@ -69,6 +69,11 @@ public class SettingSqlManager {
         __db.close();
     }
     public void setSleepingTime(int $_time){
+        SQLiteDatabase __db = _core.getWritableDatabase();
+        ContentValues __newValues = new ContentValues();
+        __newValues.put("sleepingTime", $_time);
+        __db.update(_core.getDefaultTableName(), __newValues, "rowId=?", new String[]{"1"});
+        __db.close();
     }
 
     /**

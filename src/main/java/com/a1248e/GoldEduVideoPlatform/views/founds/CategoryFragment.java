@@ -132,7 +132,7 @@ public class CategoryFragment extends DialogFragment{
 		for(int i=0;i<_optionsContainer.getChildCount();i++){
 			if(_optionsContainer.getChildAt(i) instanceof OptionsGroupView){
 				OptionsGroupView group=(OptionsGroupView) _optionsContainer.getChildAt(i);
-				String[] ss=group.getSelecteds();
+				ArrayList<String> ss=group.getSelecteds();
 				for(String id : ss){
 					list.add(id);
 				}

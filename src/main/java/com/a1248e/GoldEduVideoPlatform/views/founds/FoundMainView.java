@@ -402,13 +402,12 @@ public class FoundMainView extends PtrProView {
 	}
 
 	/**
-	 * 用外部应用打开链接。
+	 * 家长保护：答对算术题后再用外部应用打开链接。
 	 */
 	private void showJumpTips(String $_url) {
-		Intent __it = new Intent(Intent.ACTION_VIEW);
-		__it.setData(Uri.parse($_url));
-		__it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		_activity.startActivity(__it);
+		// 家长答对算术题后才打开链接
+		_parentTips = new ParentProtectionDialog(_activity, $_url);
+		_parentTips.show();
 	}
 
 	/** 父母保护弹出框 */

@@ -709,7 +709,7 @@ public class Lj_FindPageActivity extends PtrProActivity{
 			if(_getListArr.get(__position).check=="1"){
 				_getListArr.get(__position).check = "0";
 			}
-			else if(_getListArr.get(__position).check=="2"){
+			else{
 				_getListArr.get(__position).check = "1";
 			}
 			_myAdapter.notifyDataSetChanged();

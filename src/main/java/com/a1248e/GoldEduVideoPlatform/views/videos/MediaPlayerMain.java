@@ -1029,6 +1029,8 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
             __map.download = _downloadBoolArr.get(i);
             __map.rateName = _modelListData.get(i).rateName;
             __map.iconUrl = _modelListData.get(i).iconUrl;
+            __map.resUrl = _modelListData.get(i).resUrl;
+            __map.resRate = _modelListData.get(i).resRate;
             _getListArr.add(__map);
         }
 

@@ -1,0 +1,24 @@
+package com.a1248e.GoldEduVideoPlatform.unitTest;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.a1248e.GoldEduVideoPlatform.sql.helpers.ColletionsSqlHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilsTest {
+    /**
+     * The expected value fixes the naming rule: "1234567890@qq.com" becomes
+     * "UserTable_1234567890_qq_com".
+     */
+    @Test
+    public void testTableNameTranslation(){
+        ColletionsSqlHelper _collectionTableHelper = new ColletionsSqlHelper(RuntimeEnvironment.getApplication());
+        String __result = _collectionTableHelper.translateUserToTableName("1234567890@qq.com");
+        assertEquals("UserTable_1234567890_qq_com", __result);
+    }
+}

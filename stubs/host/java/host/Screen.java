@@ -1,0 +1,221 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Host stand-in for the device: keeps the app's activity stack under Robolectric the way the system
+ * would (starts what the app starts, resumes what lies below a finished one), taps views by their
+ * text or id name, and tells what the screen shows.
+ */
+public class Screen {
+    private final List<ActivityController<? extends Activity>> _stack = new ArrayList<>();
+    /** Intents the app handed to other apps (links). */
+    public final List<Intent> outside = new ArrayList<>();
+
+    public Screen launch(Class<? extends Activity> $_c) {
+        _stack.add(Robolectric.buildActivity($_c).setup());
+        settle(300);
+        return this;
+    }
+
+    public Activity top() {
+        return _stack.isEmpty() ? null : _stack.get(_stack.size() - 1).get();
+    }
+
+    /** Runs the main looper for about $_ms, following started and finished activities. */
+    public void settle(long $_ms) {
+        waitFor(() -> false, $_ms);
+    }
+
+    /** Runs the main looper until $_cond holds or $_ms passed; returns whether it holds. */
+    public boolean waitFor(BooleanSupplier $_cond, long $_ms) {
+        long __end = System.currentTimeMillis() + $_ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            if ($_cond.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > __end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void follow() {
+        Intent __it;
+        while ((__it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Class<? extends Activity> __c = null;
+            if (__it.getComponent() != null) {
+                try {
+                    __c = (Class<? extends Activity>) Class.forName(__it.getComponent().getClassName());
+                } catch (ClassNotFoundException e) {
+                    __c = null;
+                }
+            }
+            if (__c == null) {
+                outside.add(__it);
+                continue;
+            }
+            ActivityController<? extends Activity> __below = _stack.isEmpty() ? null : _stack.get(_stack.size() - 1);
+            if (__below != null && !__below.get().isFinishing()) __below.pause();
+            _stack.add(Robolectric.buildActivity(__c, __it).setup());
+            if (__below != null && !__below.get().isFinishing()) __below.stop();
+        }
+        for (int i = _stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> __a = _stack.get(i);
+            if (__a.get().isFinishing()) {
+                boolean __wasTop = i == _stack.size() - 1;
+                _stack.remove(i);
+                if (__wasTop) {
+                    __a.pause();
+                    if (!_stack.isEmpty()) _stack.get(_stack.size() - 1).restart().resume();
+                    __a.stop();
+                }
+                __a.destroy();
+            }
+        }
+    }
+
+    /** The root views the user sees: a showing dialog over the top activity. */
+    private List<View> roots() {
+        List<View> __r = new ArrayList<>();
+        Dialog __d = ShadowDialog.getLatestDialog();
+        if (__d != null && __d.isShowing()) __r.add(__d.getWindow().getDecorView());
+        if (top() != null) __r.add(top().getWindow().getDecorView());
+        return __r;
+    }
+
+    /** A shown view whose id name or text is $_key. */
+    public View find(String $_key) {
+        for (View __root : roots()) {
+            View __v = find(__root, $_key);
+            if (__v != null) return __v;
+        }
+        throw new AssertionError("not on screen: " + $_key + "\n" + describe());
+    }
+
+    private View find(View $_v, String $_key) {
+        if (!$_v.isShown()) return null;
+        if ($_v.getId() > 0 && $_key.equals(idName($_v))) return $_v;
+        if ($_v instanceof TextView && $_key.contentEquals(((TextView) $_v).getText())) return $_v;
+        if ($_v instanceof ViewGroup) {
+            ViewGroup __g = (ViewGroup) $_v;
+            for (int i = 0; i < __g.getChildCount(); i++) {
+                View __f = find(__g.getChildAt(i), $_key);
+                if (__f != null) return __f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with that id name or text: the nearest clickable view or list row holding it. */
+    public Screen click(String $_key) {
+        tap(find($_key));
+        settle(300);
+        return this;
+    }
+
+    public void tap(View $_v) {
+        View __v = $_v;
+        while (true) {
+            ViewParent __p = __v.getParent();
+            if (__v.isClickable() || __v.hasOnClickListeners()) {
+                __v.performClick();
+                return;
+            }
+            if (__p instanceof AdapterView) {
+                AdapterView<?> __list = (AdapterView<?>) __p;
+                int __pos = __list.getPositionForView(__v);
+                __list.performItemClick(__v, __pos, __list.getItemIdAtPosition(__pos));
+                return;
+            }
+            if (!(__p instanceof View)) {
+                $_v.performClick();
+                return;
+            }
+            __v = (View) __p;
+        }
+    }
+
+    public Screen type(String $_key, String $_text) {
+        ((EditText) find($_key)).setText($_text);
+        return this;
+    }
+
+    /** Swipes the pager with that id name to its next page. */
+    public Screen swipe(String $_key) {
+        android.support.v4.view.ViewPager __p = (android.support.v4.view.ViewPager) find($_key);
+        __p.setCurrentItem(__p.getCurrentItem() + 1);
+        settle(300);
+        return this;
+    }
+
+    public Screen back() {
+        Activity __a = top();
+        KeyEvent __down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        if (!__a.onKeyDown(KeyEvent.KEYCODE_BACK, __down)) __a.onBackPressed();
+        settle(300);
+        return this;
+    }
+
+    public String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String idName(View $_v) {
+        try {
+            return $_v.getResources().getResourceEntryName($_v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** What the screen shows: the top activity, then each shown text and named control. */
+    public String describe() {
+        StringBuilder __sb = new StringBuilder("== " + (top() == null ? "(none)" : top().getClass().getSimpleName()) + "\n");
+        for (View __root : roots()) describe(__root, __sb, 1);
+        return __sb.toString();
+    }
+
+    private void describe(View $_v, StringBuilder $_sb, int $_depth) {
+        if (!$_v.isShown()) return;
+        String __text = $_v instanceof TextView ? ((TextView) $_v).getText().toString().trim() : "";
+        String __id = $_v.getId() > 0 ? idName($_v) : null;
+        boolean __leaf = !($_v instanceof ViewGroup) || $_v instanceof AdapterView;
+        if (!__text.isEmpty() || (__id != null && (__leaf || $_v.hasOnClickListeners()))) {
+            $_sb.append("  ".repeat($_depth)).append($_v.getClass().getSimpleName());
+            if (__id != null) $_sb.append(" #").append(__id);
+            if (!__text.isEmpty()) $_sb.append(" \"").append(__text.replace('\n', ' ')).append('"');
+            $_sb.append('\n');
+        }
+        if ($_v instanceof ViewGroup) {
+            ViewGroup __g = (ViewGroup) $_v;
+            for (int i = 0; i < __g.getChildCount(); i++) describe(__g.getChildAt(i), $_sb, $_depth + 1);
+        }
+    }
+}

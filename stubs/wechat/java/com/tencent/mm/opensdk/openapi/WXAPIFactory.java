@@ -1,0 +1,73 @@
+// Stand-in for the WeChat open SDK (sign-in service), app's calls only.
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.util.UUID;
+
+public final class WXAPIFactory {
+    private WXAPIFactory() {
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new WXApiImpl(context.getApplicationContext());
+    }
+
+    /** 微信视为已安装且够新；授权请求立即成功，结果像微信一样交给<包名>.wxapi.WXEntryActivity */
+    private static final class WXApiImpl implements IWXAPI {
+        private static final String KEY_CODE = "_wxapi_sendauth_resp_code";
+        private static final String KEY_STATE = "_wxapi_sendauth_resp_state";
+        private final Context _c;
+
+        WXApiImpl(Context c) {
+            _c = c;
+        }
+
+        @Override
+        public boolean registerApp(String appId) {
+            return true;
+        }
+
+        @Override
+        public boolean isWXAppInstalled() {
+            return true;
+        }
+
+        @Override
+        public boolean isWXAppSupportAPI() {
+            return true;
+        }
+
+        @Override
+        public boolean sendReq(BaseReq req) {
+            if (!(req instanceof SendAuth.Req))
+                return false;
+            String __pkg = _c.getPackageName();
+            Intent __i = new Intent();
+            __i.setComponent(new ComponentName(__pkg, __pkg + ".wxapi.WXEntryActivity"));
+            __i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            __i.putExtra(KEY_CODE, UUID.randomUUID().toString().replace("-", ""));
+            __i.putExtra(KEY_STATE, ((SendAuth.Req) req).state);
+            _c.startActivity(__i);
+            return true;
+        }
+
+        @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            if (intent == null || !intent.hasExtra(KEY_CODE))
+                return false;
+            SendAuth.Resp __resp = new SendAuth.Resp();
+            __resp.errCode = BaseResp.ErrCode.ERR_OK;
+            __resp.code = intent.getStringExtra(KEY_CODE);
+            __resp.state = intent.getStringExtra(KEY_STATE);
+            handler.onResp(__resp);
+            return true;
+        }
+    }
+}
