@@ -13,9 +13,11 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +42,7 @@ public class ReplacementServer {
         PAGES.put("0x1100", "/API/WeiChatLogin.aspx");
     }
 
+    private static final ArrayDeque<String> LOG = new ArrayDeque<>();
     private final HttpServer _http;
     private final ExecutorService _pool;
     private final String _base;
@@ -253,6 +256,17 @@ public class ReplacementServer {
     static synchronized void log(String line) {
         System.out.println(line);
         System.out.flush();
+        LOG.add(line);
+        if (LOG.size() > 200) LOG.remove();
+    }
+
+    /** What follows start in the latest log line that begins with it (a code, a link), or null. */
+    public static synchronized String lastLog(String start) {
+        for (Iterator<String> i = LOG.descendingIterator(); i.hasNext(); ) {
+            String l = i.next();
+            if (l.startsWith(start)) return l.substring(start.length());
+        }
+        return null;
     }
 
     /** -Dgoldedu.catalogue, else stubs/server/catalogue.txt (or catalogue.txt) above the classes or the working directory. */
