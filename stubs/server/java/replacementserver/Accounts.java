@@ -49,7 +49,7 @@ class Accounts {
     private final Path _stateFile;
     private final SecureRandom _rnd = new SecureRandom();
     private final Map<String, User> _users = new LinkedHashMap<>();
-    private final Map<String, String> _wx = new HashMap<>(); // WeChat code -> uid
+    private final Map<String, String> _wx = new HashMap<>(); // WeChat user -> uid
     private final Map<String, long[]> _codes = new HashMap<>(); // "reg:"/"bind:" + number -> code, issued
     private final Map<String, Integer> _daily = new HashMap<>(); // number + day -> codes issued
     private final Map<String, String[]> _links = new HashMap<>(); // key -> kind, un, email
@@ -89,7 +89,8 @@ class Accounts {
                 if (u == null || u.pw.isEmpty() || !u.pw.equals(pw)) return st(0);
                 return u.active ? login(u, false) : st(3);
             case "0x1100": {
-                String code = f.getOrDefault("code", "");
+                // the WeChat stand-in's code is "<WeChat user>.<once>": as WeChat's openid, the user finds his account
+                String code = f.getOrDefault("code", "").replaceFirst("\\..*", "");
                 if (code.isEmpty()) return st(0);
                 if (!_wx.containsKey(code)) {
                     User w = create("wx" + (10001 + _wx.size()), "");
