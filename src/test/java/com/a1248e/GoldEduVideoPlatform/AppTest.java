@@ -24,7 +24,8 @@ public abstract class AppTest {
 
     /**
      * Each test is a new process of the app: Robolectric keeps static fields between tests, so the
-     * app's singletons are dropped after each test and the next Application makes them anew.
+     * app's singletons (and the default EventBus, which holds the screens' subscribers) are dropped
+     * after each test and the next Application makes them anew.
      */
     @After
     public void dropSingletons() throws Exception {
@@ -43,6 +44,9 @@ public abstract class AppTest {
                 }
             }
         }
+        java.lang.reflect.Field __bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        __bus.setAccessible(true);
+        __bus.set(null, null);
     }
 
     /** Starts the app as a user does and leaves it on the main view. */
