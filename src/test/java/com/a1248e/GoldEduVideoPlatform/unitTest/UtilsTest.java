@@ -7,10 +7,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.a1248e.GoldEduVideoPlatform.AppTest;
 import com.a1248e.GoldEduVideoPlatform.sql.helpers.ColletionsSqlHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class UtilsTest {
+public class UtilsTest extends AppTest {
     /**
      * The expected value fixes the naming rule: "1234567890@qq.com" becomes
      * "UserTable_1234567890_qq_com".
