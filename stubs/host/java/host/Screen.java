@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +36,8 @@ public class Screen {
     public final List<Intent> outside = new ArrayList<>();
 
     public Screen launch(Class<? extends Activity> $_c) {
+        // as the system does, tell the app's receivers the current network state (a sticky broadcast)
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         _stack.add(Robolectric.buildActivity($_c).setup());
         settle(300);
         return this;

@@ -1,5 +1,6 @@
 package com.a1248e.GoldEduVideoPlatform;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,29 @@ public abstract class AppTest {
         if (System.getProperty("test.server.started") == null) {
             ReplacementServer.start(Integer.getInteger("server.port", 18080));
             System.setProperty("test.server.started", "true");
+        }
+    }
+
+    /**
+     * Each test is a new process of the app: Robolectric keeps static fields between tests, so the
+     * app's singletons are dropped after each test and the next Application makes them anew.
+     */
+    @After
+    public void dropSingletons() throws Exception {
+        java.nio.file.Path __root = java.nio.file.Paths.get("target/classes");
+        try (java.util.stream.Stream<java.nio.file.Path> __files = java.nio.file.Files.walk(__root.resolve("com/a1248e/GoldEduVideoPlatform"))) {
+            for (java.nio.file.Path __f : (Iterable<java.nio.file.Path>) __files::iterator) {
+                String __name = __root.relativize(__f).toString();
+                if (!__name.endsWith(".class") || __name.contains("$")) continue;
+                Class<?> __c = Class.forName(__name.replace('/', '.').replace(".class", ""), false, getClass().getClassLoader());
+                for (java.lang.reflect.Field __field : __c.getDeclaredFields()) {
+                    int __m = __field.getModifiers();
+                    if (java.lang.reflect.Modifier.isStatic(__m) && !java.lang.reflect.Modifier.isFinal(__m) && __field.getType() == __c) {
+                        __field.setAccessible(true);
+                        __field.set(null, null);
+                    }
+                }
+            }
         }
     }
 
