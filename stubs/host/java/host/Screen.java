@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -18,11 +20,17 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,6 +42,12 @@ public class Screen {
     private final List<ActivityController<? extends Activity>> _stack = new ArrayList<>();
     /** Intents the app handed to other apps (links). */
     public final List<Intent> outside = new ArrayList<>();
+    private final Set<SurfaceView> _surfaces = new HashSet<>();
+
+    public Screen() {
+        // the device's media player: every video it is given lasts 30 s (a test may register others)
+        ShadowMediaPlayer.setMediaInfoProvider($_ds -> new ShadowMediaPlayer.MediaInfo(30000, 300));
+    }
 
     public Screen launch(Class<? extends Activity> $_c) {
         // as the system does, tell the app's receivers the current network state (a sticky broadcast)
@@ -56,8 +70,9 @@ public class Screen {
     public boolean waitFor(BooleanSupplier $_cond, long $_ms) {
         long __end = System.currentTimeMillis() + $_ms;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             follow();
+            surfaces();
             if ($_cond.getAsBoolean()) return true;
             if (System.currentTimeMillis() > __end) return false;
             try {
@@ -102,6 +117,30 @@ public class Screen {
                 __a.destroy();
             }
         }
+    }
+
+    /** The system makes a SurfaceView's surface while it shows in the top activity, and destroys it after. */
+    private void surfaces() {
+        Set<SurfaceView> __shown = new HashSet<>();
+        if (top() != null) shownSurfaces(top().getWindow().getDecorView(), __shown);
+        for (SurfaceView __v : new ArrayList<>(__shown)) {
+            if (!_surfaces.add(__v)) continue;
+            ShadowSurfaceView.FakeSurfaceHolder __h = ((ShadowSurfaceView) Shadow.extract(__v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback __cb : new ArrayList<>(__h.getCallbacks())) __cb.surfaceCreated(__h);
+        }
+        for (SurfaceView __v : new ArrayList<>(_surfaces)) {
+            if (__shown.contains(__v)) continue;
+            _surfaces.remove(__v);
+            ShadowSurfaceView.FakeSurfaceHolder __h = ((ShadowSurfaceView) Shadow.extract(__v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback __cb : new ArrayList<>(__h.getCallbacks())) __cb.surfaceDestroyed(__h);
+        }
+    }
+
+    private void shownSurfaces(View $_v, Set<SurfaceView> $_out) {
+        if (!$_v.isShown()) return;
+        if ($_v instanceof SurfaceView) $_out.add((SurfaceView) $_v);
+        if ($_v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) $_v).getChildCount(); i++) shownSurfaces(((ViewGroup) $_v).getChildAt(i), $_out);
     }
 
     /** The root views the user sees: a showing dialog over the top activity. */
@@ -180,8 +219,9 @@ public class Screen {
 
     public Screen back() {
         Activity __a = top();
-        KeyEvent __down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        if (!__a.onKeyDown(KeyEvent.KEYCODE_BACK, __down)) __a.onBackPressed();
+        // as the system does: down then up; an activity gets onBackPressed only if its onKeyDown tracked the key
+        __a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        __a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle(300);
         return this;
     }
