@@ -898,6 +898,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
                 _moreListS_BG.setVisibility(View.VISIBLE);
                 _moreBool = true;
                 View viewS;
+                _moreListS.removeAllViews();
                 for (int i = 0; i < __setMoreListLength; i++) {
                     LayoutInflater __mInflater = LayoutInflater.from(this);
                     viewS = __mInflater.inflate(R.layout.lj_morelist_s_item, _moreListS, false);
@@ -916,8 +917,8 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
                         __txt.setText(_moreListData.get(_moreListData.size() - 1).name);
                     }
 
-                    // 条目 id 即为 _moreListData 中的下标,供 onMoreItemClick 使用
-                    viewS.setId(i);
+                    // 条目 id 即为所显示视频在 _moreListData 中的下标,供 onMoreItemClick 使用
+                    viewS.setId(_moreListData.get(i).id != _modelListData.get(_songNum).id ? i : _moreListData.size() - 1);
                     viewS.setOnClickListener(onMoreItemClick);
                     _moreListS.addView(viewS);
                 }
@@ -1036,6 +1037,13 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
 
         onGetCollectData();
         onSetCollectBtn();
+
+        // 播放列表换了(点了推荐)：右侧列表下次打开时按新列表重建
+        if (_rightlist != null) {
+            ((ViewGroup) _rightlist.getParent()).removeView(_rightlist);
+            ((ViewGroup) _rightListBackBtnF.getParent()).removeView(_rightListBackBtnF);
+            _rightlist = null;
+        }
 
         _songlist = (ListView) _viewS.findViewById(R.id.listView_smallView);
         _myListAdapter = new Lj_ListViewAdapterMain(getApplicationContext(), _getListArr, _listViewCallBack);
@@ -1296,6 +1304,8 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
     private GridView.OnItemClickListener onMoreListClick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            // 与 onAddMoreListView 相同：正在播放的视频的格子显示的是最后一个推荐
+            if (_moreListData.get(i).id == _modelListData.get(_songNum).id) i = _moreListData.size() - 1;
             if (!GlobalPublicMethordManager.getInstance().checkRate(_moreListData.get(i).resRate)) {
                 GlobalPublicMethordManager.getInstance().toast("你没有权限观看这个视频!\n请联系示例学院官网客服，进行购买观看该视频的权限卡。", Toast.LENGTH_SHORT);
                 return;
