@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,6 +29,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class ReplacementServer {
     private static final String LAST_MODIFIED = "Wed, 01 Jan 2020 00:00:00 GMT";
     private static final Map<String, String> PAGES = new HashMap<>(); // action -> path
+    /** A test may stall the link: while this latch is closed, a video stops half way. */
+    public static volatile CountDownLatch stall;
     static {
         String[] t = {"appLogin.aspx", "0x1000 0x1011 0x1015 0x1016 0xc003 0xc004", "appReg.aspx", "0x1010 0xc002",
                 "appChange.aspx", "0x1012 0x1013", "appCollect.aspx", "0xf001 0xf002 0xf003", "getAppList.aspx", "0xa001",
@@ -176,7 +179,16 @@ public class ReplacementServer {
             ex.sendResponseHeaders(code, -1);
         } else {
             ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-            ex.getResponseBody().write(body);
+            CountDownLatch l = type.startsWith("video") ? stall : null;
+            int half = l == null ? 0 : body.length / 2;
+            ex.getResponseBody().write(body, 0, half);
+            ex.getResponseBody().flush();
+            try {
+                if (l != null) l.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ex.getResponseBody().write(body, half, body.length - half);
         }
     }
 

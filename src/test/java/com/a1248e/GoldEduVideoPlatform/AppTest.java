@@ -20,6 +20,8 @@ public abstract class AppTest {
             ReplacementServer.start(Integer.getInteger("server.port", 18080));
             System.setProperty("test.server.started", "true");
         }
+        // a test class run before this one that is no AppTest (unitTest) leaves its singletons too
+        new AppTest() {}.dropSingletons();
     }
 
     /**
