@@ -180,8 +180,9 @@ public class Screen {
 
     public Screen back() {
         Activity __a = top();
-        KeyEvent __down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        if (!__a.onKeyDown(KeyEvent.KEYCODE_BACK, __down)) __a.onBackPressed();
+        // as the system does: down then up; an activity gets onBackPressed only if its onKeyDown tracked the key
+        __a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        __a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle(300);
         return this;
     }
