@@ -81,6 +81,7 @@ public class UpdateManager
             }else
             {
                 _tryLinkingServer=false;
+                failHandler();
             }
         }
     }
