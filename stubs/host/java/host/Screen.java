@@ -4,23 +4,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,11 +47,33 @@ public class Screen {
     private final List<ActivityController<? extends Activity>> _stack = new ArrayList<>();
     /** Intents the app handed to other apps (links). */
     public final List<Intent> outside = new ArrayList<>();
+    private NetworkInfo _network;
+
+    /** While the device is off the network (host.offline), connections fail as they would. */
+    private static final ProxySelector OFFLINE = new ProxySelector() {
+        @Override
+        public List<Proxy> select(URI $_uri) {
+            return List.of(Boolean.getBoolean("host.offline") ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+        }
+
+        @Override
+        public void connectFailed(URI $_uri, SocketAddress $_sa, IOException $_e) {
+        }
+    };
+
+    {
+        System.clearProperty("host.offline");
+    }
 
     public Screen launch(Class<? extends Activity> $_c) {
         // as the system does, tell the app's receivers the current network state (a sticky broadcast)
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        _stack.add(Robolectric.buildActivity($_c).setup());
+        Thread __clock = tick();
+        try {
+            _stack.add(Robolectric.buildActivity($_c).setup());
+        } finally {
+            stop(__clock);
+        }
         settle(300);
         return this;
     }
@@ -55,16 +90,48 @@ public class Screen {
     /** Runs the main looper until $_cond holds or $_ms passed; returns whether it holds. */
     public boolean waitFor(BooleanSupplier $_cond, long $_ms) {
         long __end = System.currentTimeMillis() + $_ms;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            follow();
-            if ($_cond.getAsBoolean()) return true;
-            if (System.currentTimeMillis() > __end) return false;
-            try {
+        Thread __clock = tick();
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                follow();
+                if ($_cond.getAsBoolean()) return true;
+                if (System.currentTimeMillis() > __end) return false;
                 Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
             }
+        } catch (InterruptedException e) {
+            return false;
+        } finally {
+            stop(__clock);
+        }
+    }
+
+    /**
+     * The device's clock: it runs with real time in its own thread while the host drives the app, so
+     * that animations (a task that posts itself again) end, also while a controller idles the looper.
+     */
+    private static Thread tick() {
+        Thread __t = new Thread(() -> {
+            try {
+                while (true) {
+                    Thread.sleep(5);
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+                }
+            } catch (InterruptedException e) {
+                // the host stopped driving
+            }
+        }, "device clock");
+        __t.setDaemon(true);
+        __t.start();
+        return __t;
+    }
+
+    private static void stop(Thread $_t) {
+        $_t.interrupt();
+        try {
+            $_t.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -178,10 +245,38 @@ public class Screen {
         return this;
     }
 
+    /** Scrolls the list with that id name to its top and drags a finger down over it (pull-to-refresh). */
+    public Screen pull(String $_key) {
+        ListView __l = (ListView) find($_key);
+        __l.setSelection(0);
+        settle(100);
+        int[] __at = new int[2];
+        __l.getLocationInWindow(__at);
+        float __x = __at[0] + __l.getWidth() / 2f;
+        long __t = SystemClock.uptimeMillis();
+        for (int __y = 0; __y <= 600; __y += 30)
+            top().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(__t, __t,
+                    __y == 0 ? MotionEvent.ACTION_DOWN : __y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, __x, __at[1] + 10 + __y, 0));
+        settle(300);
+        return this;
+    }
+
+    /** Takes the device off the network or back on: the connectivity state and its broadcast. */
+    public Screen network(boolean $_on) {
+        ConnectivityManager __cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (_network == null) _network = __cm.getActiveNetworkInfo();
+        shadowOf(__cm).setActiveNetworkInfo($_on ? _network : null);
+        System.setProperty("host.offline", String.valueOf(!$_on));
+        ProxySelector.setDefault(OFFLINE);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle(300);
+        return this;
+    }
+
+    /** Presses and releases the back key, as the system hands it to the top activity. */
     public Screen back() {
-        Activity __a = top();
-        KeyEvent __down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        if (!__a.onKeyDown(KeyEvent.KEYCODE_BACK, __down)) __a.onBackPressed();
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle(300);
         return this;
     }

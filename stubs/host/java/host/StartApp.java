@@ -12,7 +12,8 @@ import replacementserver.ReplacementServer;
 /**
  * The start: runs the replacement server, launches MainActivity under Robolectric (the device
  * stand-in) and prints what the screen shows after each step. Steps come from -Dsteps, separated
- * by ';': "click:<text or id name>", "type:<id name>=<text>", "swipe:<pager id name>", "back", "wait:<ms>".
+ * by ';': "click:<text or id name>", "type:<id name>=<text>", "swipe:<pager id name>", "pull:<list id name>",
+ * "network:off|on", "back", "wait:<ms>".
  * Without -Dsteps it shows the first screen and, on a first run, taps the introduction's start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,8 @@ public class StartApp {
                 if (__step.startsWith("click:")) __s.click(__arg);
                 else if (__step.startsWith("type:")) __s.type(__arg.substring(0, __arg.indexOf('=')), __arg.substring(__arg.indexOf('=') + 1));
                 else if (__step.startsWith("swipe:")) __s.swipe(__arg);
+                else if (__step.startsWith("pull:")) __s.pull(__arg);
+                else if (__step.startsWith("network:")) __s.network(__arg.equals("on"));
                 else if (__step.equals("back")) __s.back();
                 else if (__step.startsWith("wait:")) __s.settle(Long.parseLong(__arg));
                 __s.settle(1500);
