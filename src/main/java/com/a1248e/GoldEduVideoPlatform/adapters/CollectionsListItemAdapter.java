@@ -24,15 +24,17 @@ import java.util.ArrayList;
 
 /**
  * 收藏夹列表。删除按钮只发出取消收藏请求，行由 CollectionActivity 收到 CollectionsEvent 后移除。
+ * DownloadedListItemAdapter 用同样的行，换掉取行数据与删除两步。
  */
 public class CollectionsListItemAdapter extends BaseAdapter {
 
     private Context _context;
-    private ArrayList<CollectionInfo> _listDatas;
+    protected ArrayList<?> _listDatas;
     private RequestQueue _rq;
     private ImageLoader _ld;
 
-    public CollectionsListItemAdapter(Context context, ArrayList<CollectionInfo> listDatas)
+    /** listDatas: CollectionInfo 行（子类换成自己的行类型） */
+    public CollectionsListItemAdapter(Context context, ArrayList<?> listDatas)
     {
         _context = context;
         _listDatas = listDatas;
@@ -83,14 +85,14 @@ public class CollectionsListItemAdapter extends BaseAdapter {
             view.findViewById(R.id.downloadBtn_ljLV).setVisibility(View.GONE);
 
             holder.collecting_btn = (ImageView)view.findViewById(R.id.collectBtn_ljLV);
-            // 收藏按钮换成删除图标，点击取消收藏
+            // 收藏按钮换成删除图标，点击删除（收藏夹里为取消收藏）
             holder.collecting_btn.setImageDrawable(_context.getResources().getDrawable(R.drawable.delete_btn));
             holder.collecting_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     View viewItem = (View)view.getParent();
                     ViewHolder holder = (ViewHolder)viewItem.getTag();
-                    Lj_SetCollectClick.getInstance().onCollectClick(holder.videoInfo.id, false, holder.videoInfo.name);
+                    onDeleteClick(holder.videoInfo);
                 }
             });
             view.setTag(holder);
@@ -100,11 +102,20 @@ public class CollectionsListItemAdapter extends BaseAdapter {
             holder = (ViewHolder)view.getTag();
         }
 
-        holder.videoInfo = _listDatas.get(i).clone();
+        holder.videoInfo = videoAt(i);
         holder.name_txtView.setText(holder.videoInfo.name);
         holder.rateName_txtView.setText(holder.videoInfo.rateName);
         holder.imgView.setImageUrl(holder.videoInfo.iconUrl, _ld);
         return view;
+    }
+
+    /** 第 i 行的视频（副本） */
+    protected VideoInfo videoAt(int i) {
+        return ((CollectionInfo) _listDatas.get(i)).clone();
+    }
+
+    protected void onDeleteClick(VideoInfo $_info) {
+        Lj_SetCollectClick.getInstance().onCollectClick($_info.id, false, $_info.name);
     }
 
     public static class ViewHolder
@@ -113,6 +124,6 @@ public class CollectionsListItemAdapter extends BaseAdapter {
         public TextView name_txtView;
         public TextView rateName_txtView;
         public ImageView collecting_btn;
-        public CollectionInfo videoInfo;
+        public VideoInfo videoInfo;
     }
 }

@@ -1,117 +1,29 @@
 package com.a1248e.GoldEduVideoPlatform.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.a1248e.GoldEduVideoPlatform.R;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.LocalVideoInfo;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.VideoInfo;
 import com.a1248e.GoldEduVideoPlatform.managers.DownloadedManager;
-import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
-import com.a1248e.GoldEduVideoPlatform.utils.ImgLruCache;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
 /**
- * 已下载列表。删除后 DownloadedManager 发出 DownloadedEvent，由 DownloadedView 刷新列表。
+ * 已下载列表：行同收藏夹，点击播放本地文件；删除后 DownloadedManager 发出 DownloadedEvent，由 DownloadedView 刷新列表。
  */
-public class DownloadedListItemAdapter extends BaseAdapter {
+public class DownloadedListItemAdapter extends CollectionsListItemAdapter {
 
-    private Context _context;
-    private ArrayList<LocalVideoInfo> _listDatas;
-    private RequestQueue _rq;
-    private ImageLoader _ld;
-
-    public DownloadedListItemAdapter(Context context, ArrayList<LocalVideoInfo> listDatas)
-    {
-        _context = context;
-        _listDatas = listDatas;
-        _rq = Volley.newRequestQueue(_context);
-        _ld = new ImageLoader(_rq, ImgLruCache.instance());
+    public DownloadedListItemAdapter(Context context, ArrayList<LocalVideoInfo> listDatas) {
+        super(context, listDatas);
     }
 
     @Override
-    public int getCount() {
-        return _listDatas.size();
+    protected VideoInfo videoAt(int i) {
+        return ((LocalVideoInfo) _listDatas.get(i)).cloneToVideoInfo();
     }
 
     @Override
-    public Object getItem(int i) {
-        return i;
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return 0;
-    }
-
-    @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-
-        ViewHolder holder = null;
-        if(view == null){
-            view = LayoutInflater.from(_context).inflate(R.layout.lj_listview_item, null);
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    ViewHolder holder = (ViewHolder) view.getTag();
-                    if (GlobalPublicMethordManager.getInstance().checkRate(holder.videoInfo.resRate)) {
-                        ArrayList<VideoInfo> infos = new ArrayList<>();
-                        infos.add(holder.videoInfo.cloneToVideoInfo());
-                        GlobalPublicMethordManager.getInstance().playVidoes(_context, null, infos);
-                    } else {
-                        GlobalPublicMethordManager.getInstance().toast("你没有权限观看这个视频!\n请联系示例学堂官网客服，进行购买观看该视频的权限卡。", Toast.LENGTH_LONG);
-                    }
-                }
-            });
-            holder = new ViewHolder();
-
-            holder.imgView = (NetworkImageView)view.findViewById(R.id.imageView_ljLV);
-            holder.name_txtView = (TextView)view.findViewById(R.id.nameTest_ljLV);
-            holder.rateName_txtView = (TextView)view.findViewById(R.id.rateNameTest_ljLV);
-            view.findViewById(R.id.downloadBtn_ljLV).setVisibility(View.GONE);
-
-            holder.collecting_btn = (ImageView)view.findViewById(R.id.collectBtn_ljLV);
-            // 收藏按钮换成删除图标，点击删除本地视频
-            holder.collecting_btn.setImageDrawable(_context.getResources().getDrawable(R.drawable.delete_btn));
-            holder.collecting_btn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    View viewItem = (View)view.getParent();
-                    ViewHolder holder = (ViewHolder)viewItem.getTag();
-                    DownloadedManager.getInstance().deleteOne(holder.videoInfo.id);
-                }
-            });
-            view.setTag(holder);
-        }
-        else
-        {
-            holder = (ViewHolder)view.getTag();
-        }
-
-        holder.videoInfo = _listDatas.get(i).clone();
-        holder.name_txtView.setText(holder.videoInfo.name);
-        holder.rateName_txtView.setText(holder.videoInfo.rateName);
-        holder.imgView.setImageUrl(holder.videoInfo.iconUrl, _ld);
-        return view;
-    }
-
-    public static class ViewHolder
-    {
-        public NetworkImageView imgView;
-        public TextView name_txtView;
-        public TextView rateName_txtView;
-        public ImageView collecting_btn;
-        public LocalVideoInfo videoInfo;
+    protected void onDeleteClick(VideoInfo $_info) {
+        DownloadedManager.getInstance().deleteOne($_info.id);
     }
 }
