@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -209,10 +210,19 @@ public class Screen {
     /** The root views the user sees: a showing dialog over the top activity. */
     private List<View> roots() {
         List<View> __r = new ArrayList<>();
-        Dialog __d = ShadowDialog.getLatestDialog();
-        if (__d != null && __d.isShowing()) __r.add(__d.getWindow().getDecorView());
+        Dialog __d = dialog();
+        if (__d != null) __r.add(__d.getWindow().getDecorView());
         if (top() != null) __r.add(top().getWindow().getDecorView());
         return __r;
+    }
+
+    /** The latest dialog while it shows over the top activity (a dialog of a screen below stays below). */
+    private Dialog dialog() {
+        Dialog __d = ShadowDialog.getLatestDialog();
+        if (__d == null || !__d.isShowing()) return null;
+        Context __c = __d.getContext();
+        while (!(__c instanceof Activity) && __c instanceof ContextWrapper) __c = ((ContextWrapper) __c).getBaseContext();
+        return !(__c instanceof Activity) || __c == top() ? __d : null;
     }
 
     /** A shown view whose id name or text is $_key. */
@@ -308,10 +318,16 @@ public class Screen {
         return this;
     }
 
-    /** Presses and releases the back key, as the system hands it to the top activity. */
+    /** Presses and releases the back key, as the system hands it to a dialog shown over the top activity, else to that activity. */
     public Screen back() {
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog __d = dialog();
+        if (__d != null) {
+            __d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            __d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else {
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
         settle(300);
         return this;
     }

@@ -28,6 +28,7 @@ import com.a1248e.GoldEduVideoPlatform.views.userCenter.AboutUsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -246,7 +247,9 @@ public class SettingsTest extends AppTest {
     @Test
     public void twoBackPressesWithinTwoSecondsQuit() {
         Screen __s = startToMainView();
-        __s.back();
+        // the first back closes the update tips that the start shows
+        assertTrue(__s.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        __s.back().back();
         assertEquals("再按一次退出程序", __s.latestToast());
         __s.settle(2100);
         __s.back();
