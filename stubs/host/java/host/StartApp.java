@@ -36,6 +36,7 @@ public class StartApp {
                 // what a user reads off the server's log: {log:<line start>} stands for the rest of that line
                 java.util.regex.Matcher __m = java.util.regex.Pattern.compile("\\{log:([^}]*)\\}").matcher(__arg);
                 if (__m.find()) __arg = __arg.replace(__m.group(), String.valueOf(ReplacementServer.lastLog(__m.group(1))));
+                try {
                 if (__step.startsWith("click:")) __s.click(__arg);
                 else if (__step.startsWith("type:")) __s.type(__arg.substring(0, __arg.indexOf('=')), __arg.substring(__arg.indexOf('=') + 1));
                 else if (__step.startsWith("swipe:")) __s.swipe(__arg);
@@ -44,6 +45,9 @@ public class StartApp {
                 else if (__step.equals("back")) __s.back();
                 else if (__step.startsWith("open:")) System.out.println("browser: " + new String(new java.net.URL(__arg).openStream().readAllBytes(), "UTF-8"));
                 else if (__step.startsWith("wait:")) __s.settle(Long.parseLong(__arg));
+                } catch (AssertionError e) {
+                    System.out.println(e.getMessage().split("\n")[0]);
+                }
                 __s.settle(1500);
                 if (__s.latestToast() != null) System.out.println("toast: " + __s.latestToast());
                 System.out.println(__s.describe());
