@@ -169,18 +169,6 @@ public class AccountTest extends AppTest {
         assertTrue($_toast + " / " + $_s.latestToast(), $_s.waitFor(() -> $_toast.equals($_s.latestToast()), 5000));
     }
 
-    static boolean shows(Screen $_s, String $_key) {
-        try {
-            return $_s.find($_key) != null;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
-
-    static String text(Screen $_s, String $_key) {
-        return ((TextView) $_s.find($_key)).getText().toString();
-    }
-
     /** The next start: a new process of the app (its singletons anew, the App's start) on the saved data. */
     private Screen nextStart() throws Exception {
         dropSingletons();

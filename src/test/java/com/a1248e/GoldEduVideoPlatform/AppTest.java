@@ -1,5 +1,8 @@
 package com.a1248e.GoldEduVideoPlatform;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -53,6 +56,29 @@ public abstract class AppTest {
         java.lang.reflect.Field __bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
         __bus.setAccessible(true);
         __bus.set(null, null);
+    }
+
+    /** Whether a view with that id name or text is shown. */
+    protected static boolean shows(Screen $_s, String $_key) {
+        try {
+            return $_s.find($_key) != null;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    protected static String text(Screen $_s, String $_id) {
+        return ((TextView) $_s.find($_id)).getText().toString();
+    }
+
+    /** A list's rows, its load-more footer left out. */
+    protected static int rows(ListView $_l) {
+        return $_l.getCount() - $_l.getFooterViewsCount();
+    }
+
+    /** The load-more footer's text. */
+    protected static String footer(ListView $_l) {
+        return ((TextView) $_l.getAdapter().getView($_l.getCount() - 1, null, $_l)).getText().toString();
     }
 
     /** Starts the app as a user does and leaves it on the main view. */

@@ -69,15 +69,6 @@ public class CollectionsTest extends AppTest {
         return $_s;
     }
 
-    private static boolean shows(Screen $_s, String $_key) {
-        try {
-            $_s.find($_key);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
-
     /** The collect (or delete) button on the row that shows $_name. */
     private static ImageView rowButton(Screen $_s, String $_name) {
         return (ImageView) ((View) $_s.find($_name).getParent()).findViewById(R.id.collectBtn_ljLV);

@@ -80,12 +80,4 @@ public class DiscoverTest extends AppTest {
         assertTrue($_s.waitFor(() -> rows(__l) == $_rows, 5000));
         return __l;
     }
-
-    private static int rows(ListView $_l) {
-        return $_l.getCount() - $_l.getFooterViewsCount();
-    }
-
-    private static String footer(ListView $_l) {
-        return ((TextView) $_l.getAdapter().getView($_l.getCount() - 1, null, $_l)).getText().toString();
-    }
 }

@@ -1,7 +1,6 @@
 package com.a1248e.GoldEduVideoPlatform;
 
 import static com.a1248e.GoldEduVideoPlatform.PlayerTest.search;
-import static com.a1248e.GoldEduVideoPlatform.PlayerTest.shows;
 import static com.a1248e.GoldEduVideoPlatform.PlayerTest.video;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -28,24 +28,12 @@ public class PlayerTest extends AppTest {
         return "http://127.0.0.1:" + Integer.getInteger("server.port", 18080) + "/files/video/" + $_id + ".mp4";
     }
 
-    static boolean shows(Screen $_s, String $_key) {
-        try {
-            return $_s.find($_key) != null;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
-
     /** From the home page's search, the results for $_word. */
     static Screen search(AppTest $_t, String $_word) {
         Screen __s = $_t.startToMainView();
         __s.click("findBtn_homePageView").type("findText_findView", $_word).click("findBtn_findView");
         assertTrue(__s.waitFor(() -> shows(__s, "选择"), 5000));
         return __s;
-    }
-
-    private static String text(Screen $_s, String $_id) {
-        return ((TextView) $_s.find($_id)).getText().toString();
     }
 
     /** Waits until the player's loading cover is gone: the video plays. */

@@ -43,19 +43,6 @@ public class SettingsTest extends AppTest {
         return startToMainView().click("个人中心").click("设置");
     }
 
-    private static String text(Screen $_s, String $_id) {
-        return ((TextView) $_s.find($_id)).getText().toString();
-    }
-
-    private static boolean shows(Screen $_s, String $_key) {
-        try {
-            $_s.find($_key);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
-
     private static Object field(Object $_o, String $_name) throws Exception {
         Field __f = $_o.getClass().getDeclaredField($_name);
         __f.setAccessible(true);

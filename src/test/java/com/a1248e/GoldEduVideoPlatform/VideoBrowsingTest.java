@@ -146,18 +146,6 @@ public class VideoBrowsingTest extends AppTest {
         return __l;
     }
 
-    private static String text(Screen $_s, String $_id) {
-        return ((TextView) $_s.find($_id)).getText().toString();
-    }
-
-    private static int rows(ListView $_l) {
-        return $_l.getCount() - $_l.getFooterViewsCount();
-    }
-
-    private static String footer(ListView $_l) {
-        return ((TextView) $_l.getAdapter().getView($_l.getCount() - 1, null, $_l)).getText().toString();
-    }
-
     private static List<String> names(ListView $_l) {
         List<String> __r = new ArrayList<>();
         for (int i = 0; i < rows($_l); i++)

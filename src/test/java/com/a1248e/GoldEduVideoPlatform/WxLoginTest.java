@@ -2,9 +2,7 @@ package com.a1248e.GoldEduVideoPlatform;
 
 import static com.a1248e.GoldEduVideoPlatform.AccountTest.code;
 import static com.a1248e.GoldEduVideoPlatform.AccountTest.profile;
-import static com.a1248e.GoldEduVideoPlatform.AccountTest.shows;
 import static com.a1248e.GoldEduVideoPlatform.AccountTest.tapFor;
-import static com.a1248e.GoldEduVideoPlatform.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
