@@ -23,6 +23,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.a1248e.GoldEduVideoPlatform.MainActivity;
+import com.a1248e.GoldEduVideoPlatform.managers.ProtectEyesTipsManager;
+import com.a1248e.GoldEduVideoPlatform.managers.SleepingTimeTipsManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -87,6 +91,42 @@ public class Screen {
         }
         settle(300);
         return this;
+    }
+
+    /** The next start: a new process of the app (its singletons anew, the App's start) on the saved data. */
+    public static Screen nextStart() throws Exception {
+        // the old process ends, and its timers with it
+        SleepingTimeTipsManager.getInstance().stop();
+        ProtectEyesTipsManager.getInstance().stop();
+        dropSingletons();
+        RuntimeEnvironment.getApplication().onCreate();
+        return new Screen().launch(MainActivity.class);
+    }
+
+    /**
+     * Each test is a new process of the app: Robolectric keeps static fields between tests, so the
+     * app's singletons (and the default EventBus, which holds the screens' subscribers) are dropped
+     * after each test and the next Application makes them anew.
+     */
+    public static void dropSingletons() throws Exception {
+        java.nio.file.Path __root = java.nio.file.Paths.get("target/classes");
+        try (java.util.stream.Stream<java.nio.file.Path> __files = java.nio.file.Files.walk(__root.resolve("com/a1248e/GoldEduVideoPlatform"))) {
+            for (java.nio.file.Path __f : (Iterable<java.nio.file.Path>) __files::iterator) {
+                String __name = __root.relativize(__f).toString();
+                if (!__name.endsWith(".class") || __name.contains("$")) continue;
+                Class<?> __c = Class.forName(__name.replace('/', '.').replace(".class", ""), false, Screen.class.getClassLoader());
+                for (java.lang.reflect.Field __field : __c.getDeclaredFields()) {
+                    int __m = __field.getModifiers();
+                    if (java.lang.reflect.Modifier.isStatic(__m) && !java.lang.reflect.Modifier.isFinal(__m) && __field.getType() == __c) {
+                        __field.setAccessible(true);
+                        __field.set(null, null);
+                    }
+                }
+            }
+        }
+        java.lang.reflect.Field __bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        __bus.setAccessible(true);
+        __bus.set(null, null);
     }
 
     public Activity top() {

@@ -13,7 +13,7 @@ import replacementserver.ReplacementServer;
  * The start: runs the replacement server, launches MainActivity under Robolectric (the device
  * stand-in) and prints what the screen shows after each step. Steps come from -Dsteps, separated
  * by ';': "click:<text or id name>", "type:<id name>=<text>", "swipe:<pager id name>", "pull:<list id name>",
- * "network:off|on", "back", "wait:<ms>", "open:<url>" (a browser opens a link, e.g. a mailed one);
+ * "network:off|on", "back", "restart" (the app's next start on the saved data), "wait:<ms>", "open:<url>" (a browser opens a link, e.g. a mailed one);
  * "{log:<line start>}" in a step stands for the rest of the server's latest log line so begun.
  * Without -Dsteps it shows the first screen and, on a first run, taps the introduction's start.
  */
@@ -43,6 +43,7 @@ public class StartApp {
                 else if (__step.startsWith("pull:")) __s.pull(__arg);
                 else if (__step.startsWith("network:")) __s.network(__arg.equals("on"));
                 else if (__step.equals("back")) __s.back();
+                else if (__step.equals("restart")) __s = Screen.nextStart();
                 else if (__step.startsWith("open:")) System.out.println("browser: " + new String(new java.net.URL(__arg).openStream().readAllBytes(), "UTF-8"));
                 else if (__step.startsWith("wait:")) __s.settle(Long.parseLong(__arg));
                 } catch (AssertionError e) {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 
 import com.a1248e.GoldEduVideoPlatform.constants.AppConfig;
+import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.CollectionsRemoteManager;
 import com.a1248e.GoldEduVideoPlatform.managers.DownloadedManager;
 import com.a1248e.GoldEduVideoPlatform.managers.DownloadingManager;
@@ -60,6 +61,11 @@ public class GoldEduVideoPlatformApp extends Application {
 
         Handler __hd = new Handler();
         SleepingTimeTipsManager.getInstance().init(this, __hd);
+        // 已保存的睡眠时间在每次启动时重新计时
+        int __sleepingTime = AppRunningStateManager.getInstance().get_sleepingTime();
+        if (__sleepingTime > 0) {
+            SleepingTimeTipsManager.getInstance().restart(__sleepingTime);
+        }
         ProtectEyesTipsManager.getInstance().init(this, __hd);
 
         _wxApi = WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID, false);

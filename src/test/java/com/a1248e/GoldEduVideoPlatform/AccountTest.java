@@ -12,7 +12,6 @@ import com.a1248e.GoldEduVideoPlatform.utils.MD5er;
 import com.a1248e.GoldEduVideoPlatform.views.MainView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -41,21 +40,21 @@ public class AccountTest extends AppTest {
 
         tapFor(__s, "退出登录", "退出登录");
         __s.find("点击登录");
-        nextStart().click("个人中心").find("点击登录");
+        Screen.nextStart().click("个人中心").find("点击登录");
     }
 
     @Test
     public void rememberedLoginHoldsOnNextStartsUntilALoginElsewhere() throws Exception {
         String __un = newMobileAccount("abc123");
         login(startToMainView(), __un, "abc123", false, "登录成功");
-        login(nextStart(), __un, "abc123", true, "登录成功");
-        Screen __s = nextStart().click("个人中心");
+        login(Screen.nextStart(), __un, "abc123", true, "登录成功");
+        Screen __s = Screen.nextStart().click("个人中心");
         __s.settle(1500);
         assertEquals(__un, text(__s, "userNameTxt_userCenter"));
 
         post("APP/appLogin.aspx", "action", "0x1000", "un", __un, "pw", MD5er.translatePw("abc123"));
         ShadowToast.reset();
-        Screen __s2 = nextStart().click("个人中心");
+        Screen __s2 = Screen.nextStart().click("个人中心");
         assertTrue(__s2.waitFor(() -> "您的账号曾在别处登录，请重新登录！".equals(__s2.latestToast()), 5000));
         __s2.find("点击登录");
     }
@@ -167,13 +166,6 @@ public class AccountTest extends AppTest {
         ShadowToast.reset();
         $_s.click($_key);
         assertTrue($_toast + " / " + $_s.latestToast(), $_s.waitFor(() -> $_toast.equals($_s.latestToast()), 5000));
-    }
-
-    /** The next start: a new process of the app (its singletons anew, the App's start) on the saved data. */
-    private Screen nextStart() throws Exception {
-        dropSingletons();
-        RuntimeEnvironment.getApplication().onCreate();
-        return new Screen().launch(MainActivity.class);
     }
 
     static String code(String $_number) {

@@ -24,38 +24,12 @@ public abstract class AppTest {
             System.setProperty("test.server.started", "true");
         }
         // a Robolectric test of another base (unitTest) may have run the app and left them
-        dropSingletons();
+        Screen.dropSingletons();
     }
 
     @After
     public void newProcess() throws Exception {
-        dropSingletons();
-    }
-
-    /**
-     * Each test is a new process of the app: Robolectric keeps static fields between tests, so the
-     * app's singletons (and the default EventBus, which holds the screens' subscribers) are dropped
-     * after each test and the next Application makes them anew.
-     */
-    static void dropSingletons() throws Exception {
-        java.nio.file.Path __root = java.nio.file.Paths.get("target/classes");
-        try (java.util.stream.Stream<java.nio.file.Path> __files = java.nio.file.Files.walk(__root.resolve("com/a1248e/GoldEduVideoPlatform"))) {
-            for (java.nio.file.Path __f : (Iterable<java.nio.file.Path>) __files::iterator) {
-                String __name = __root.relativize(__f).toString();
-                if (!__name.endsWith(".class") || __name.contains("$")) continue;
-                Class<?> __c = Class.forName(__name.replace('/', '.').replace(".class", ""), false, AppTest.class.getClassLoader());
-                for (java.lang.reflect.Field __field : __c.getDeclaredFields()) {
-                    int __m = __field.getModifiers();
-                    if (java.lang.reflect.Modifier.isStatic(__m) && !java.lang.reflect.Modifier.isFinal(__m) && __field.getType() == __c) {
-                        __field.setAccessible(true);
-                        __field.set(null, null);
-                    }
-                }
-            }
-        }
-        java.lang.reflect.Field __bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-        __bus.setAccessible(true);
-        __bus.set(null, null);
+        Screen.dropSingletons();
     }
 
     /** Whether a view with that id name or text is shown. */

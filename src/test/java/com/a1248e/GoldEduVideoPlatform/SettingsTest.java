@@ -129,7 +129,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void sleepTimeIsChosenStoredAndTurnedOff() {
+    public void sleepTimeIsChosenStoredArmedAtEachStartAndTurnedOff() throws Exception {
         Screen __s = toSettings().click("sleepTimeBtn_settingView");
         WheelView __w = (WheelView) __s.find("numberPicker_sleepTimeSetting");
         __w.scrollTo(0, 10 * ((android.view.ViewGroup) __w.getChildAt(0)).getChildAt(0).getHeight());
@@ -138,11 +138,18 @@ public class SettingsTest extends AppTest {
         assertEquals(30, SettingSqlManager.getInstance().getAllSettingsState().sleepingTime);
         assertTrue(SleepingTimeTipsManager.getInstance().getLeftTime() > 1790);
 
+        // the next start counts the stored time anew
+        __s = Screen.nextStart().click("个人中心").click("设置");
+        assertEquals("30分钟", text(__s, "sleepingTimeTxt_settingView"));
+        assertTrue(SleepingTimeTipsManager.getInstance().getLeftTime() > 1790);
+
         __s.click("sleepTimeBtn_settingView");
         assertEquals(10, ((WheelView) __s.find("numberPicker_sleepTimeSetting")).getSeletedIndex());
         __s.click("关闭定时");
         assertEquals("未设置", text(__s, "sleepingTimeTxt_settingView"));
         assertEquals(0, SettingSqlManager.getInstance().getAllSettingsState().sleepingTime);
+        assertEquals(0, SleepingTimeTipsManager.getInstance().getLeftTime());
+        Screen.nextStart();
         assertEquals(0, SleepingTimeTipsManager.getInstance().getLeftTime());
     }
 
