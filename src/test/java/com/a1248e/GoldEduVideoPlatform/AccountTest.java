@@ -2,22 +2,33 @@ package com.a1248e.GoldEduVideoPlatform;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.a1248e.GoldEduVideoPlatform.components.headImage.CircularImage;
+import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
+import com.a1248e.GoldEduVideoPlatform.managers.SimpleDataSaver;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
 import com.a1248e.GoldEduVideoPlatform.utils.MD5er;
 import com.a1248e.GoldEduVideoPlatform.views.MainView;
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Random;
 
 import host.Screen;
@@ -40,7 +51,33 @@ public class AccountTest extends AppTest {
 
         tapFor(__s, "退出登录", "退出登录");
         __s.find("点击登录");
+        assertNull(SimpleDataSaver.getInstance().getLoginedCookiesData());
         Screen.nextStart().click("个人中心").find("点击登录");
+    }
+
+    @Test
+    public void loginLogMasksThePasswordAndATokenStoredAgainStillAnswers() throws Exception {
+        String __un = newMobileAccount("abc123");
+        PrintStream __out = System.out;
+        ByteArrayOutputStream __log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(__log, true, "UTF-8"));
+        Screen __s;
+        try {
+            __s = login(startToMainView(), __un, "abc123", true, "登录成功");
+        } finally {
+            System.setOut(__out);
+        }
+        assertTrue(__log.toString("UTF-8").contains("[pw: ***]"));
+        assertFalse(__log.toString("UTF-8").contains(MD5er.translatePw("abc123")));
+
+        // the token is stored again, as another string of the same text, while a token request is out
+        int[] __reply = {-1};
+        HashMap<String, String> __args = new HashMap<>();
+        __args.put("un", __un);
+        SesionsEngine.getInstance().submit(SesionsConnectingType.WITH_TOKEN, "again", 0, SesionsProtocol.PROTOCOL_GET_USER_INFO,
+                __args, r -> __reply[0] = r.get_replyResult(), new HashMap<String, String>());
+        AppRunningStateManager.getInstance().set_sesionsToken(new String(AppRunningStateManager.getInstance().get_sesionsToken()));
+        assertTrue(__s.waitFor(() -> __reply[0] == 1, 5000));
     }
 
     @Test
@@ -66,7 +103,8 @@ public class AccountTest extends AppTest {
         tapFor(__s.type("mobileTxt_mobileRegView_step1", __taken), "下一步", "您输入的手机号已被注册，请重新输入！");
         __s.type("mobileTxt_mobileRegView_step1", __un).click("下一步");
         assertTrue(__s.waitFor(() -> shows(__s, "发送验证码"), 5000));
-        __s.click("发送验证码");
+        __s.network(false).click("发送验证码");
+        __s.network(true).click("发送验证码");
         assertTrue(__s.waitFor(() -> code(__un) != null, 5000));
         tapFor(__s.type("codeTxt_mobileRegView_step2", "000000"), "下一步", "您输入的验证码错误！请重新输入！");
         __s.type("codeTxt_mobileRegView_step2", code(__un)).click("下一步");
@@ -102,6 +140,7 @@ public class AccountTest extends AppTest {
     public void profileShowsTheAccountAndItsChangesSurviveANewLogin() throws Exception {
         String __un = newMobileAccount("abc123");
         Screen __s = profile(login(startToMainView(), __un, "abc123", true, "登录成功"));
+        long __threads = requestThreads();
         assertEquals(__un, text(__s, "acTxt_userDetailView"));
         CircularImage __img = (CircularImage) __s.find("headItem_userDetailView");
         assertTrue(__s.waitFor(() -> __img.getDrawable() != null, 5000));
@@ -118,6 +157,12 @@ public class AccountTest extends AppTest {
         __s.click("退出登录");
         profile(login(__s, __un, "abc123", true, "登录成功"));
         assertEquals("小明 2015-6-7 女", profileText(__s));
+        // the header and the profile load their images without piling up request threads
+        assertTrue(__s.waitFor(() -> requestThreads() <= __threads, 2000));
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

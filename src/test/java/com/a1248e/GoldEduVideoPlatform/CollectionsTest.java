@@ -106,6 +106,20 @@ public class CollectionsTest extends AppTest {
         assertEquals("取消收藏成功", __s.latestToast());
         CollectionsSqlManager.getInstance().clearAllCollectionsData();
         assertEquals(List.of(), CollectionsSqlManager.getInstance().getCollectioins("collect1@mail.example"));
+
+        // a change made before the stored rows are loaded starts from them
+        rowButton(__s, "小星星").performClick();
+        assertTrue(__s.waitFor(() -> collected(__s, "小星星"), 5000));
+        CollectionsSqlManager.getInstance().clearAllCollectionsData();
+        search(__s.click("backBtn_findView"), "老虎", "两只老虎");
+        rowButton(__s, "两只老虎").performClick();
+        assertTrue(__s.waitFor(() -> collected(__s, "两只老虎"), 5000));
+        assertEquals(List.of(1001, 1002), CollectionsSqlManager.getInstance().getCollectioins("collect1@mail.example"));
+        CollectionsSqlManager.getInstance().clearAllCollectionsData();
+        rowButton(__s, "两只老虎").performClick();
+        assertTrue(__s.waitFor(() -> !collected(__s, "两只老虎"), 5000));
+        CollectionsSqlManager.getInstance().clearAllCollectionsData();
+        assertEquals(List.of(1001), CollectionsSqlManager.getInstance().getCollectioins("collect1@mail.example"));
     }
 
     @Test

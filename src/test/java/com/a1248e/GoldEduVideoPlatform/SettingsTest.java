@@ -25,9 +25,12 @@ import com.a1248e.GoldEduVideoPlatform.managers.ProtectEyesTipsManager;
 import com.a1248e.GoldEduVideoPlatform.managers.SleepingTimeTipsManager;
 import com.a1248e.GoldEduVideoPlatform.sql.managers.SettingSqlManager;
 import com.a1248e.GoldEduVideoPlatform.views.userCenter.AboutUsActivity;
+import com.a1248e.GoldEduVideoPlatform.views.userCenter.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -215,6 +218,16 @@ public class SettingsTest extends AppTest {
         __s.click("检查更新");
         assertEquals("检查更新失败，请稍后再试！", __s.latestToast());
         assertFalse(shows(__s, "检查更新中..."));
+    }
+
+    @Test
+    public void theScreenTurnsWhileAnUpdateCheckShows() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ActivityController<SettingActivity> __c = Robolectric.buildActivity(SettingActivity.class).setup();
+        __c.get().findViewById(R.id.checkUpdateBtn_settingView).performClick();
+        __c.get().getSupportFragmentManager().executePendingTransactions();
+        __c.recreate();
+        assertNull(__c.get().getSupportFragmentManager().findFragmentByTag("xxx"));
     }
 
     @Test

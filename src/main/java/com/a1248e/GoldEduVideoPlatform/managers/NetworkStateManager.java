@@ -66,8 +66,8 @@ public class NetworkStateManager {
                                 }
                                 _currentNetworkType = MOBILE;
                             }else {
-                                AppRunningStateManager.getInstance().set_isNetworkAvaliable(false);
-                                showNoNetworkTips();
+                                AppRunningStateManager.getInstance().set_isNetworkAvaliable(true);
+                                _currentNetworkType = UNKNOW;
                             }
                         } else {
                             AppRunningStateManager.getInstance().set_isNetworkAvaliable(false);

@@ -113,6 +113,7 @@ public class SimpleDataSaver
         SharedPreferences.Editor __ed  = getLocal("login").edit();
         __ed.clear();
         __ed.commit();//写入
+        _currentLoginedAccount =null;
     }
 
 

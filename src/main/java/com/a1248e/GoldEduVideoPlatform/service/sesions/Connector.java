@@ -1,5 +1,7 @@
 package com.a1248e.GoldEduVideoPlatform.service.sesions;
 
+import android.text.TextUtils;
+
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.ServerReturnOrgData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.SesionsOrgData;
 import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
@@ -38,7 +40,7 @@ public class Connector {
                 case SesionsConnectingType.WITH_TOKEN:
                     // A token request delivers its result only if the session token has not
                     // changed since this connector was created. Otherwise it reports status 5.
-                    if(_token==AppRunningStateManager.getInstance().get_sesionsToken()){
+                    if(TextUtils.equals(_token,AppRunningStateManager.getInstance().get_sesionsToken())){
                         noramlParseJSON_Handler(response);
                     }else{
                         tokenFail_Hanlder();
@@ -58,7 +60,7 @@ public class Connector {
         public void onErrorResponse(VolleyError error) {
             switch (_connectingType){
                 case SesionsConnectingType.WITH_TOKEN:
-                    if(_token==AppRunningStateManager.getInstance().get_sesionsToken()){
+                    if(TextUtils.equals(_token,AppRunningStateManager.getInstance().get_sesionsToken())){
                         normalFail_Hanlder();
                     }else{
                         tokenFail_Hanlder();

@@ -9,12 +9,15 @@ import com.a1248e.GoldEduVideoPlatform.managers.ResourcesManager;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Holds the one Volley request queue that submit adds to and cancel removes from.
+ * Holds the one Volley request queue that submit adds to and cancel removes from. The image
+ * loaders of lists and the player share it through getQueue instead of starting queues of their own.
  */
 public class SesionsEngine {
 
@@ -51,6 +54,11 @@ public class SesionsEngine {
         // Until this runs, submit and cancel do nothing.
         if(_engine==null)
             _engine= Volley.newRequestQueue(context);
+    }
+
+    //共用的请求队列（init之前为null）
+    public RequestQueue getQueue(){
+        return _engine;
     }
 
     //提交网络请求
@@ -173,15 +181,16 @@ public class SesionsEngine {
             _engine.cancelAll(tag);
     }
 
-    //输出请求（token不输出明文）
+    //输出请求（token、密码与验证码不输出明文）
+    private static final List<String> SECRET_ARGS=Arrays.asList("token","pw","opw","npw","code","verifyCode");
     private void printRequest(int protocol,HashMap<String,String> args){
         System.out.print("提交网络请求：0x"+Integer.toHexString(protocol)+"   参数如下：");
         Iterator<Map.Entry<String,String>> _it=args.entrySet().iterator();
         while (_it.hasNext()){
             Map.Entry<String, String> _e=_it.next();
-            // Only the token value is masked. Every other argument is printed as is, in HashMap
-            // order.
-            String _value="token".equals(_e.getKey())?"***":_e.getValue();
+            // The token, passwords and codes are masked. Every other argument is printed as is, in
+            // HashMap order.
+            String _value=SECRET_ARGS.contains(_e.getKey())?"***":_e.getValue();
             System.out.print("["+_e.getKey()+": "+_value+"]");
         }
         System.out.println("----end");

@@ -56,17 +56,17 @@ public class ColletionsSqlHelper extends SQLiteOpenHelper {
 
 	public void createTable(String userName)
 	{
-		userName = translateUserToTableName(userName);
+		String tableName = translateUserToTableName(userName);
 		if(!checkTableExist(userName))
 		{
 			SQLiteDatabase db = this.getWritableDatabase();
-			String sql = "create table if not exists " + userName + "  (id integer primary key autoincrement,videoId integer)";
+			String sql = "create table if not exists " + tableName + "  (id integer primary key autoincrement,videoId integer)";
 			db.execSQL(sql);
 			db.close();
 		}
 		else
 		{
-			System.out.println(userName+"  已经存在不创建！");
+			System.out.println(tableName+"  已经存在不创建！");
 		}
 	}
 

@@ -173,12 +173,12 @@ public class CollectionsSqlManager {
 
 			if (infos != null && infos.size() != 0)
 			{
-				// A null cache means nothing is loaded yet. The whole input is then written
-				// without comparing it to rows already in the table.
+				// A null cache means nothing is loaded yet. It is loaded from the table first, so
+				// the input is compared to the rows already stored.
 				if (this._collectionDatas == null)
 				{
-					this._collectionDatas = cloneDatas(infos);
-					this.addMutipleCollectionInfo(userName, this._collectionDatas);
+					this._collectionDatas = getAllCollections(userName);
+					this.addCollectionsData(userName, infos);
 				}
 				else
 				{
@@ -237,7 +237,10 @@ public class CollectionsSqlManager {
 					+ (infos != null && infos.size() != 0 ? String.valueOf(infos.get(0)) : ""));
 
 			//根据id去删除功能
-
+			if (this._collectionDatas == null)
+			{
+				this._collectionDatas = getAllCollections(userName);
+			}
 			if (infos != null && infos.size() != 0 && this._collectionDatas != null)
 			{
 				ArrayList<Integer> willDelIds = new ArrayList <Integer>();

@@ -146,6 +146,7 @@ public class LoginActivity extends BaseActivitySupport {
 			}
 			_cb.setChecked(savedInstanceState.getBoolean("checkBoxState", false));
 			_waitLoginWx = savedInstanceState.getBoolean("waitLoginWx",false);
+			_wxCode = savedInstanceState.getString("wxCode");
 		}
 	}
 	
@@ -185,7 +186,7 @@ public class LoginActivity extends BaseActivitySupport {
 
 	private void removeLoadingView() {
 		if (_loadingView != null) {
-			_loadingView.dismiss();
+			_loadingView.dismissAllowingStateLoss();
 			_loadingView = null;
 		}
 	}
@@ -266,6 +267,7 @@ public class LoginActivity extends BaseActivitySupport {
 		removeLoadingView();
 		outState.putBoolean("checkBoxState", _cb.isChecked());
 		outState.putBoolean("waitLoginWx", _waitLoginWx);
+		outState.putString("wxCode", _wxCode);
 		super.onSaveInstanceState(outState);
 	}
 	

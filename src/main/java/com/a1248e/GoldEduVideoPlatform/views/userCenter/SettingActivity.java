@@ -180,7 +180,7 @@ public class SettingActivity extends BaseActivitySupport {
 
     private void removeLoadingView() {
         if (_loadingView != null) {
-            _loadingView.dismiss();
+            _loadingView.dismissAllowingStateLoss();
             _loadingView = null;
         }
     }
@@ -212,6 +212,14 @@ public class SettingActivity extends BaseActivitySupport {
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // The dialog is dismissed before state is saved: a dismiss after it would throw, and a
+        // restored dialog would have no check left to close it.
+        removeLoadingView();
+        super.onSaveInstanceState(outState);
     }
 
     @Override

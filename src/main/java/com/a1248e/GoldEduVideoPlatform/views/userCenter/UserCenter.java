@@ -17,11 +17,11 @@ import com.a1248e.GoldEduVideoPlatform.events.UserInfoEvent;
 import com.a1248e.GoldEduVideoPlatform.events.login.LoginEvent;
 import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.LoginManager;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 import com.a1248e.GoldEduVideoPlatform.utils.DataTranslater;
 import com.a1248e.GoldEduVideoPlatform.utils.ImgLruCache;
 import com.a1248e.GoldEduVideoPlatform.views.userCenter.userInfo.UserInfoActivity;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 
 import de.greenrobot.event.EventBus;
 
@@ -188,9 +188,9 @@ public class UserCenter extends FrameLayout
           DataTranslater.delTailString(AppRunningStateManager.getInstance().get_currentLoginAccount().rateName, ",").replace(',', '/'));
 
         CircularImage headImg = (CircularImage) view.findViewById(R.id.headImg_userCenter);
-        // Each time this header is built it gets a new Volley request queue, while bitmaps share
-        // the ImgLruCache instance.
-        headImg.setImageUrl(AppRunningStateManager.getInstance().get_currentLoginAccount().imgUrl, new ImageLoader(Volley.newRequestQueue(_c), ImgLruCache.instance()));
+        // Each time this header is built it loads through the app's shared Volley request queue,
+        // while bitmaps share the ImgLruCache instance.
+        headImg.setImageUrl(AppRunningStateManager.getInstance().get_currentLoginAccount().imgUrl, new ImageLoader(SesionsEngine.getInstance().getQueue(), ImgLruCache.instance()));
 
         // Logout visibility also marks "logged-in header shown" for the UserInfoEvent handler.
         _logoutBtn.setVisibility(View.VISIBLE);

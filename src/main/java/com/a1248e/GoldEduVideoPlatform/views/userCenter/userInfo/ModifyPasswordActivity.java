@@ -224,7 +224,7 @@ public class ModifyPasswordActivity extends BaseActivitySupport {
 
     private void removeLoadingView() {
         if (_loadingView != null) {
-            _loadingView.dismiss();
+            _loadingView.dismissAllowingStateLoss();
             // Cleared so the next submit shows a fresh dialog and a repeated remove does nothing.
             _loadingView=null;
         }

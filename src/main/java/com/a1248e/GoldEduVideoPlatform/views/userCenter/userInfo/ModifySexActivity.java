@@ -252,7 +252,7 @@ public class ModifySexActivity extends BaseActivitySupport {
 
     private void removeLoadingView() {
         if (_loadingView != null) {
-            _loadingView.dismiss();
+            _loadingView.dismissAllowingStateLoss();
             // Cleared so a later submit shows a fresh dialog.
             _loadingView=null;
         }

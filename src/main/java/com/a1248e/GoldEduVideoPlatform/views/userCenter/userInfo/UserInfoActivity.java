@@ -26,7 +26,6 @@ import com.a1248e.GoldEduVideoPlatform.utils.ImgLruCache;
 import com.a1248e.GoldEduVideoPlatform.views.userCenter.RegistCardActivity;
 import com.a1248e.GoldEduVideoPlatform.views.userCenter.userInfo.fixUserInfomation.FixUserInfomationActivity;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 
 import de.greenrobot.event.EventBus;
 
@@ -255,7 +254,7 @@ public class UserInfoActivity extends BaseActivitySupport{
         // The head image URL comes from the stored account, not from the response.
         if (AppRunningStateManager.getInstance().get_isLogined()) {
             CircularImage __headImg = (CircularImage) _detailContaier.findViewById(R.id.headItem_userDetailView);
-            __headImg.setImageUrl(AppRunningStateManager.getInstance().get_currentLoginAccount().imgUrl, new ImageLoader(Volley.newRequestQueue(this), ImgLruCache.instance()));
+            __headImg.setImageUrl(AppRunningStateManager.getInstance().get_currentLoginAccount().imgUrl, new ImageLoader(SesionsEngine.getInstance().getQueue(), ImgLruCache.instance()));
         }
 
         _nickNameItem = (LinearLayout) _detailContaier.findViewById(R.id.nickNameItem_userDetailView);

@@ -278,6 +278,7 @@ public class MobileSteps extends FrameLayout{
             );
         }else{
             simpleToast("发送验证码失败！\n没有连接到互联网,请连接到互联网!",1);
+            setSendCodeBtnClickable();
         }
 
     }
@@ -301,6 +302,7 @@ public class MobileSteps extends FrameLayout{
                             // Shows the full count at once because the first tick only comes after
                             // the timer starts.
                             freshSendCodeBtnText("已发送（60）");
+                            stopTimer();
                             _tp = new TimerPro(_waittingTime);
                             _tp.registListener(new TimerPro.ITimerProListener() {
                                 @Override
