@@ -8,22 +8,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.a1248e.GoldEduVideoPlatform.dataStruc.LocalVideoInfo;
+import com.a1248e.GoldEduVideoPlatform.engines.Downloader;
 import com.a1248e.GoldEduVideoPlatform.managers.DownloadedManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
 import com.a1248e.GoldEduVideoPlatform.views.videos.MediaPlayerMain;
+import com.android.volley.NetworkDispatcher;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
+import de.greenrobot.event.EventBus;
 import host.Screen;
 import replacementserver.ReplacementServer;
 
@@ -111,5 +118,79 @@ public class OfflineTest extends AppTest {
         assertEquals("等待中", status(__s, "三只小猪"));
         ReplacementServer.stall.countDown();
         assertTrue(__s.waitFor(() -> downloaded(1025) != null && downloaded(2004) != null, 5000));
+    }
+
+    /** The status a download ends in (waits while it runs or stops). */
+    private static int end(Downloader $_d) throws InterruptedException {
+        for (int i = 0; i < 250 && ($_d.get_currentStatus() == Downloader.STATUS_DOWNLOADING || $_d.get_currentStatus() == Downloader.STATUS_TRYING_PAUSE); i++) Thread.sleep(20);
+        return $_d.get_currentStatus();
+    }
+
+    @Test
+    public void aServerThatSendsNoLengthAndIgnoresRangesStillGivesTheWholeVideo() throws Exception {
+        byte[] __video;
+        try (InputStream __in = new URL(video(1014)).openStream()) {
+            __video = __in.readAllBytes();
+        }
+        // a plain server: each answer is 200 with the whole file, chunked (no Content-Length)
+        HttpServer __http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        __http.createContext("/", $_ex -> {
+            $_ex.sendResponseHeaders(200, 0);
+            $_ex.getResponseBody().write(__video);
+            $_ex.close();
+        });
+        __http.start();
+        try {
+            String __url = "http://127.0.0.1:" + __http.getAddress().getPort() + "/1014.mp4";
+            File __dir = Files.createTempDirectory("offline").toFile();
+            File __file = new File(__dir, "1014"), __info = new File(__dir, "1014.info");
+            Downloader __d = new Downloader(__url, __file.getPath(), __info.getPath(), null);
+            __d.start();
+            assertEquals(Downloader.STATUS_DOWNLOAD_FINISHED, end(__d));
+            assertArrayEquals(__video, Files.readAllBytes(__file.toPath()));
+
+            // half of it saved as a pause leaves it (the file at full length), then resumed
+            Files.write(__file.toPath(), Arrays.copyOf(Arrays.copyOf(__video, __video.length / 2), __video.length));
+            Files.write(__info.toPath(), String.valueOf(__video.length / 2).getBytes());
+            __d = new Downloader(__url, __file.getPath(), __info.getPath(), null);
+            __d.start();
+            assertEquals(Downloader.STATUS_DOWNLOAD_FINISHED, end(__d));
+            assertArrayEquals(__video, Files.readAllBytes(__file.toPath()));
+        } finally {
+            __http.stop(0);
+        }
+    }
+
+    @Test
+    public void aStopRightAfterTheStartPausesTheDownload() throws Exception {
+        ReplacementServer.stall = new CountDownLatch(1);
+        File __dir = Files.createTempDirectory("offline").toFile();
+        File __file = new File(__dir, "1021");
+        Downloader __d = new Downloader(video(1021), __file.getPath(), new File(__dir, "1021.info").getPath(), null);
+        __d.start();
+        __d.stop();
+        assertEquals(Downloader.STATUS_DOWNLOAD_PAUSE, end(__d));
+        assertFalse(__file.exists());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    @Test
+    public void theOfflineTabsLetGoOfTheirThreadsWhenSwitchedOrMadeAnew() {
+        Screen __s = startToMainView();
+        __s.click("离线浏览");
+        long __threads = volleyThreads();
+        __s.click("下载中").click("已下载").click("下载中").click("已下载");
+        assertTrue(__s.waitFor(() -> volleyThreads() == __threads, 3000));
+
+        // the device turns: the main view is made anew on its offline tab
+        View __tab = ((ViewGroup) __s.find("otherPart_downloadFavView")).getChildAt(0);
+        __s.top().recreate();
+        __s.settle(300);
+        assertTrue(shows(__s, "已下载"));
+        assertFalse(EventBus.getDefault().isRegistered(__tab));
+        assertTrue(__s.waitFor(() -> volleyThreads() == __threads, 3000));
     }
 }

@@ -42,6 +42,13 @@ public class CollectionsListItemAdapter extends BaseAdapter {
         _ld = new ImageLoader(_rq, ImgLruCache.instance());
     }
 
+    /**
+     * Stops the request queue and its threads; the owning view calls it when it is destroyed.
+     */
+    public void onDestroy() {
+        _rq.stop();
+    }
+
     @Override
     public int getCount() {
         return _listDatas.size();

@@ -43,10 +43,17 @@ public class DownloadingListItemAdapter extends BaseAdapter {
     {
         _context = context;
         _listDatas = listDatas;
-        // Each adapter instance builds its own Volley request queue, while icons share the
-        // ImgLruCache singleton as memory cache.
+        // Each adapter instance builds its own Volley request queue, stopped by onDestroy, while
+        // icons share the ImgLruCache singleton as memory cache.
         _rq = Volley.newRequestQueue(_context);
         _ld = new ImageLoader(_rq, ImgLruCache.instance());
+    }
+
+    /**
+     * Stops the request queue and its threads; the owning view calls it when it is destroyed.
+     */
+    public void onDestroy() {
+        _rq.stop();
     }
 
     @Override
@@ -283,10 +290,10 @@ public class DownloadingListItemAdapter extends BaseAdapter {
                             break;
                         }
                     }
-                    // The sizes are cast to int for ProgressBar, which keeps only the low 32 bits.
-                    // A 3,000,000,000-byte file therefore gives a negative max.
-                    percents_bar.setMax((int)taskInfo.get_totalSize());
-                    percents_bar.setProgress((int)taskInfo.get_downloadedSize());
+                    // ProgressBar takes ints, so the sizes go to it in KiB; a 3,000,000,000-byte
+                    // file gives a max of 2,929,687.
+                    percents_bar.setMax((int)(taskInfo.get_totalSize() / 1024));
+                    percents_bar.setProgress((int)(taskInfo.get_downloadedSize() / 1024));
                 }
                 catch (Exception ex)
                 {

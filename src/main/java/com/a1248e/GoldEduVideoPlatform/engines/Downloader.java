@@ -56,7 +56,7 @@ public class Downloader {
      */
     private final int MIN_PROGRESS_SIZE = 100000;
 
-    private boolean _isDownloading = false;
+    private volatile boolean _isDownloading = false;
 
 
     private volatile  boolean  _stopFlag = false;
@@ -84,8 +84,8 @@ public class Downloader {
         _infoFile= new File(_infoUrl);
         _realFile=new File(_localUrl);
 
-        // The local file is pre-sized to the full length before writing, so its length is taken as
-        // the total size when resuming.
+        // The local file is pre-sized to the full length before writing (when the server gives
+        // it), so its length is taken as the total size when resuming.
         _totalSize = preReadFile();
         _downloadedPercents = preReadFileConfig();
         _currentStatus=STATUS_DOWNLOAD_PAUSE;
@@ -104,7 +104,9 @@ public class Downloader {
                 BufferedReader __buffer = new BufferedReader(new InputStreamReader(__ip));
                 String __infoContent = __buffer.readLine();
                 if(__infoContent.length()!=0){
-                    return Integer.valueOf(__infoContent);
+                    __buffer.close();
+                    __ip.close();
+                    return Long.valueOf(__infoContent);
                 }else{
                     trace("没有预配置文件！");
                     __buffer.close();
@@ -199,7 +201,10 @@ public class Downloader {
                 }
 
                 if(_totalSize ==0){
-                    _totalSize = _connecter.getContentLength();
+                    // Read as a long, so a file over 2 GB keeps its size. Without the header (a
+                    // chunked response) the size stays 0, unknown, and the file grows as written.
+                    String __contentLength = _connecter.getHeaderField("Content-Length");
+                    _totalSize = __contentLength != null ? Long.parseLong(__contentLength) : 0;
                     if(_dataSet!=null){
                         _dataSet.setTotalSize(_totalSize);
                     }
@@ -214,6 +219,10 @@ public class Downloader {
                 // content synchronously.
                 RandomAccessFile __raf = new RandomAccessFile(_realFile,"rwd");
                 __raf.setLength(_totalSize);
+                // Only a 206 answer continues at the saved offset; a 200 sends the whole file again.
+                if(_connecter.getResponseCode()!=HttpURLConnection.HTTP_PARTIAL){
+                    _downloadedPercents=0;
+                }
                 __raf.seek(_downloadedPercents);
                 RandomAccessFile __raf_info = new RandomAccessFile(_infoFile,"rwd");
 
@@ -222,12 +231,6 @@ public class Downloader {
                 byte[] __bytesBuffer = new byte[__httpBufferSize];
                 int __readLength;
                 while ((__readLength = __is.read(__bytesBuffer)) !=-1) {
-                    _downloadedPercents+=__readLength;
-                    /**
-                     * 保存数据
-                     */
-                    __raf_info.setLength(0);
-                    __raf_info.writeBytes(String.valueOf(_downloadedPercents));
                     // A short read fills only part of the buffer, so only readLength bytes are
                     // written. A 4000-byte read writes 4000 bytes, not 10240.
                     if(__bytesBuffer.length!=__readLength){
@@ -237,6 +240,14 @@ public class Downloader {
                     }else{
                         __raf.write(__bytesBuffer);
                     }
+                    // The count is saved only after its bytes are written, so it never claims bytes
+                    // the file lacks.
+                    _downloadedPercents+=__readLength;
+                    /**
+                     * 保存数据
+                     */
+                    __raf_info.setLength(0);
+                    __raf_info.writeBytes(String.valueOf(_downloadedPercents));
                     /**
                      * 每读完一次数据检查是否是标记停止（阻断）
                      */
@@ -294,6 +305,7 @@ public class Downloader {
 
         } catch (Exception e) {
             e.printStackTrace();
+            stopConnect();
             onFail();
         }
     }
@@ -390,6 +402,7 @@ public class Downloader {
     public void start(){
         // Ignored while a download is active.
         if(!_isDownloading){
+            _isDownloading =true;
             _currentStatus = STATUS_DOWNLOADING;
             _runningTread = new Thread(new Runnable() {
                 @Override

@@ -105,7 +105,7 @@ public class DownloadedManager {
 	 */
 	public void deleteOne(int id) {
 
-		if (checkExist(id) == false) {
+		if (checkHasDownloaded(id) == false) {
 			return;
 		}
 

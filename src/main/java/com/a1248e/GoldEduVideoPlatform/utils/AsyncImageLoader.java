@@ -9,17 +9,20 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Memory cache keyed by URL. Soft references let the system reclaim images under memory pressure.
  */
 public class AsyncImageLoader {
     // SoftReference是软引用，是为了更好的为了系统回收变量
-    private HashMap<String, SoftReference<Drawable>> _imageCache;
+    // Synchronized, because the loading threads write it while the UI thread reads it.
+    private Map<String, SoftReference<Drawable>> _imageCache;
 
     public AsyncImageLoader() {
-        this._imageCache = new HashMap<String, SoftReference<Drawable>>();
+        this._imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     }
 
     /**
@@ -72,6 +75,13 @@ public class AsyncImageLoader {
             e.printStackTrace();
         }
         Drawable __d = Drawable.createFromStream(__is, "src");
+        if (__is != null) {
+            try {
+                __is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return __d;
     }
 

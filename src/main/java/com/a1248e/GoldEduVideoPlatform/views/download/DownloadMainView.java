@@ -112,6 +112,8 @@ public class DownloadMainView extends FrameLayout{
 	@Override
 	protected void onDetachedFromWindow() {
 		System.out.println("DownloadMainView: ---onDetachedFromWindow----");
+		// Off the window the screen is done, so the shown child is destroyed as on a tab switch.
+		this.removeParts();
 		super.onDetachedFromWindow();
 	}
 	/**

@@ -150,10 +150,12 @@ public class DownloadingView  extends FrameLayout {
 	}
 	
 	/**
-	 * Must be called before the view is discarded, or the timer thread keeps running.
+	 * Must be called before the view is discarded, or the timer thread and the adapter's request
+	 * queue keep running.
 	 */
 	public void onDestroy(){
 		recycleFreshTimer();
+		_listAdpter.onDestroy();
 		_a=null;
 	}
 	
