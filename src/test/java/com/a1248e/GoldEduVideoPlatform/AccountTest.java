@@ -17,7 +17,6 @@ import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
 import com.a1248e.GoldEduVideoPlatform.utils.MD5er;
 import com.a1248e.GoldEduVideoPlatform.views.MainView;
-import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -159,10 +158,6 @@ public class AccountTest extends AppTest {
         assertEquals("小明 2015-6-7 女", profileText(__s));
         // the header and the profile load their images without piling up request threads
         assertTrue(__s.waitFor(() -> requestThreads() <= __threads, 2000));
-    }
-
-    private static long requestThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.a1248e.GoldEduVideoPlatform;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -53,6 +55,11 @@ public abstract class AppTest {
     /** The load-more footer's text. */
     protected static String footer(ListView $_l) {
         return ((TextView) $_l.getAdapter().getView($_l.getCount() - 1, null, $_l)).getText().toString();
+    }
+
+    /** The running network threads of the app's request queues. */
+    protected static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Starts the app as a user does and leaves it on the main view. */

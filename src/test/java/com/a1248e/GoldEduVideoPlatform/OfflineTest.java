@@ -16,7 +16,6 @@ import com.a1248e.GoldEduVideoPlatform.engines.Downloader;
 import com.a1248e.GoldEduVideoPlatform.managers.DownloadedManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
 import com.a1248e.GoldEduVideoPlatform.views.videos.MediaPlayerMain;
-import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -173,17 +172,13 @@ public class OfflineTest extends AppTest {
         assertFalse(__file.exists());
     }
 
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
-    }
-
     @Test
     public void theOfflineTabsLetGoOfTheirThreadsWhenSwitchedOrMadeAnew() {
         Screen __s = startToMainView();
         __s.click("离线浏览");
-        long __threads = volleyThreads();
+        long __threads = requestThreads();
         __s.click("下载中").click("已下载").click("下载中").click("已下载");
-        assertTrue(__s.waitFor(() -> volleyThreads() == __threads, 3000));
+        assertTrue(__s.waitFor(() -> requestThreads() == __threads, 3000));
 
         // the device turns: the main view is made anew on its offline tab
         View __tab = ((ViewGroup) __s.find("otherPart_downloadFavView")).getChildAt(0);
@@ -191,6 +186,6 @@ public class OfflineTest extends AppTest {
         __s.settle(300);
         assertTrue(shows(__s, "已下载"));
         assertFalse(EventBus.getDefault().isRegistered(__tab));
-        assertTrue(__s.waitFor(() -> volleyThreads() == __threads, 3000));
+        assertTrue(__s.waitFor(() -> requestThreads() == __threads, 3000));
     }
 }

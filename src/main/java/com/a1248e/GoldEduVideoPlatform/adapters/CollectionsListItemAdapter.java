@@ -13,12 +13,12 @@ import com.a1248e.GoldEduVideoPlatform.R;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.CollectionInfo;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.VideoInfo;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 import com.a1248e.GoldEduVideoPlatform.utils.ImgLruCache;
 import com.a1248e.GoldEduVideoPlatform.utils.Lj_SetCollectClick;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -38,15 +38,8 @@ public class CollectionsListItemAdapter extends BaseAdapter {
     {
         _context = context;
         _listDatas = listDatas;
-        _rq = Volley.newRequestQueue(_context);
+        _rq = SesionsEngine.getInstance().getQueue();
         _ld = new ImageLoader(_rq, ImgLruCache.instance());
-    }
-
-    /**
-     * Stops the request queue and its threads; the owning view calls it when it is destroyed.
-     */
-    public void onDestroy() {
-        _rq.stop();
     }
 
     @Override

@@ -19,12 +19,12 @@ import com.a1248e.GoldEduVideoPlatform.dataStruc.VideoTaskInfo;
 import com.a1248e.GoldEduVideoPlatform.managers.DownloadingManager;
 import com.a1248e.GoldEduVideoPlatform.managers.LockersManager;
 import com.a1248e.GoldEduVideoPlatform.model.DownloadingTaskUnit;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 import com.a1248e.GoldEduVideoPlatform.utils.DataTranslater;
 import com.a1248e.GoldEduVideoPlatform.utils.ImgLruCache;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -43,17 +43,10 @@ public class DownloadingListItemAdapter extends BaseAdapter {
     {
         _context = context;
         _listDatas = listDatas;
-        // Each adapter instance builds its own Volley request queue, stopped by onDestroy, while
-        // icons share the ImgLruCache singleton as memory cache.
-        _rq = Volley.newRequestQueue(_context);
+        // Icons load through the app's shared Volley request queue and share the ImgLruCache
+        // singleton as memory cache.
+        _rq = SesionsEngine.getInstance().getQueue();
         _ld = new ImageLoader(_rq, ImgLruCache.instance());
-    }
-
-    /**
-     * Stops the request queue and its threads; the owning view calls it when it is destroyed.
-     */
-    public void onDestroy() {
-        _rq.stop();
     }
 
     @Override

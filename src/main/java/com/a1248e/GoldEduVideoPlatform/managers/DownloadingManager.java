@@ -199,7 +199,7 @@ public class DownloadingManager {
 
 	/**
 	 * If no slot is free, the task is queued rather than started. A task already in status 2 is
-	 * not started twice.
+	 * neither started twice nor queued.
 	 */
 	public void startOneTask(int id) {
 
@@ -210,7 +210,7 @@ public class DownloadingManager {
 						if (task.get_currentStatus() != 2) {
 							task.startDownload();
 						}
-					} else {
+					} else if (task.get_currentStatus() != 2) {
 						task.waitingDownload();
 					}
 					break;

@@ -64,13 +64,12 @@ public class DownloadedView extends FrameLayout{
 	
 	/**
 	 * Must be called before the view is dropped, or the bus keeps this view registered and
-	 * referenced, and the adapter's request queue keeps running.
+	 * referenced.
 	 */
 	public void onDestroy(){
 		if(EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().unregister(this);
 		}
-		_listAdpter.onDestroy();
 		_a=null;
 	}
 	

@@ -150,12 +150,10 @@ public class DownloadingView  extends FrameLayout {
 	}
 	
 	/**
-	 * Must be called before the view is discarded, or the timer thread and the adapter's request
-	 * queue keep running.
+	 * Must be called before the view is discarded, or the timer thread keeps running.
 	 */
 	public void onDestroy(){
 		recycleFreshTimer();
-		_listAdpter.onDestroy();
 		_a=null;
 	}
 	
