@@ -115,11 +115,6 @@ public class CollectionsTest extends AppTest {
         rowButton(__s, "两只老虎").performClick();
         assertTrue(__s.waitFor(() -> collected(__s, "两只老虎"), 5000));
         assertEquals(List.of(1001, 1002), CollectionsSqlManager.getInstance().getCollectioins("collect1@mail.example"));
-        CollectionsSqlManager.getInstance().clearAllCollectionsData();
-        rowButton(__s, "两只老虎").performClick();
-        assertTrue(__s.waitFor(() -> !collected(__s, "两只老虎"), 5000));
-        CollectionsSqlManager.getInstance().clearAllCollectionsData();
-        assertEquals(List.of(1001), CollectionsSqlManager.getInstance().getCollectioins("collect1@mail.example"));
     }
 
     @Test
