@@ -153,7 +153,9 @@ public class CollectionsTest extends AppTest {
     public void historyListsPlayedVideosNewestFirstPlaysDeletesAndClears() {
         Screen __s = search(startToMainView(), "小", "小兔子乖乖");
         __s.click("小兔子乖乖").click("backBtn_smallView").click("小手拍拍").click("backBtn_smallView");
-        __s.click("backBtn_findView").click("个人中心").click("播放记录");
+        __s.click("backBtn_findView").click("个人中心");
+        long __threads = requestThreads();
+        __s.click("播放记录");
         assertEquals(List.of("小手拍拍", "小兔子乖乖"), rows(__s, "list_historyView"));
 
         __s.click("小兔子乖乖");
@@ -166,5 +168,7 @@ public class CollectionsTest extends AppTest {
         assertEquals(List.of("小手拍拍"), rows(__s, "list_historyView"));
         __s.click("清空播放记录");
         __s.find("没有播放记录");
+        // the history's icons load through the app's one request queue
+        assertEquals(__threads, requestThreads());
     }
 }

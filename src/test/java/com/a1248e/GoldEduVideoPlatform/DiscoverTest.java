@@ -22,12 +22,16 @@ public class DiscoverTest extends AppTest {
 
     @Test
     public void appsLoadWhenTheTabOpensAndPageToTheEnd() {
-        Screen __s = startToMainView().click("发现");
+        Screen __s = startToMainView();
+        long __threads = requestThreads();
+        __s.click("发现");
         ListView __l = apps(__s, 10);
         assertEquals("点击加载更多", footer(__l));
         __s.click("点击加载更多");
         assertTrue(__s.waitFor(() -> rows(__l) == 12, 5000));
         assertEquals("", footer(__l));
+        // the apps' icons load through the app's one request queue
+        assertEquals(__threads, requestThreads());
     }
 
     @Test

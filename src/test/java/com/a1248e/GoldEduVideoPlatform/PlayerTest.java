@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import host.Screen;
 
 public class PlayerTest extends AppTest {
@@ -67,9 +69,26 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void aVideoStillLoadingCanBeSkippedAndClosed() {
+        // as on a device, a player call in a state that refuses it fails
+        ShadowMediaPlayer.setCreateListener((p, sh) -> sh.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        for (int __id : new int[]{1014, 1021})
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video(__id)), new ShadowMediaPlayer.MediaInfo(30000, -1));
+        Screen __s = search(this, "小");
+        __s.click("选择").click("小兔子乖乖").click("小手拍拍").click("播放");
+        Activity __player = __s.top();
+        __s.click("小手拍拍");
+        assertEquals("小手拍拍", text(__s, "nameText_smallView"));
+        __s.back();
+        assertTrue(__player.isFinishing());
+        assertFalse(EventBus.getDefault().isRegistered(__player));
+    }
+
+    @Test
     public void endOfAVideoInPlayMode1ShowsRecommendationsAndATapPlaysTheTappedOne() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video(1001)), new ShadowMediaPlayer.MediaInfo(4000, 0));
         Screen __s = search(this, "星");
+        long __threads = requestThreads();
         __s.click("小星星");
         playing(__s);
         __s.click("fullBtn_smallView").click("rightlistBtn_fullView").find("lj_nameText_rightlist");
@@ -89,6 +108,8 @@ public class PlayerTest extends AppTest {
         __s.click("fullBtn_smallView").click("rightlistBtn_fullView");
         assertFalse(shows(__s, "小星星"));
         __s.find("两只老虎");
+        // the player's list, grid and tiles load their icons through the app's one request queue
+        assertEquals(__threads, requestThreads());
     }
 
     @Test

@@ -1,15 +1,18 @@
 package com.a1248e.GoldEduVideoPlatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.a1248e.GoldEduVideoPlatform.dataStruc.VideoInfo;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
+import com.a1248e.GoldEduVideoPlatform.views.founds.OptionsGroupView;
 import com.a1248e.GoldEduVideoPlatform.views.videos.Lj_FindPageActivity;
 import com.a1248e.GoldEduVideoPlatform.views.videos.Lj_GridViewActivity;
 import com.a1248e.GoldEduVideoPlatform.views.videos.Lj_ListViewActivity;
@@ -29,6 +32,7 @@ public class VideoBrowsingTest extends AppTest {
     @Test
     public void homeTilesAndSearchButtonOpenTheirPages() {
         Screen __s = startToMainView();
+        long __threads = requestThreads();
         String[] __titles = {"儿歌", "故事", "呆呆超人动漫", "专题"};
         for (int i = 0; i < 4; i++) {
             tile(__s, i);
@@ -36,6 +40,8 @@ public class VideoBrowsingTest extends AppTest {
             assertEquals(__titles[i], text(__s, i == 3 ? "nameText_videoGridView" : "nameText_videoListView"));
             __s.back();
         }
+        // the lists' and the grid's icons load through the app's one request queue
+        assertEquals(__threads, requestThreads());
         __s.click("findBtn_homePageView");
         assertEquals(Lj_FindPageActivity.class, __s.top().getClass());
     }
@@ -65,7 +71,12 @@ public class VideoBrowsingTest extends AppTest {
         ListView __l = list(__s, "list_videoListView", 10);
         __s.network(false).click("点击加载更多");
         assertTrue(__s.waitFor(() -> "加载数据失败".equals(footer(__l)), 5000));
-        __s.back();
+        // online, but the server can't be reached: a failed pull leaves no rows of the videos it dropped
+        __s.network(true);
+        System.setProperty("host.offline", "true");
+        __s.pull("list_videoListView");
+        assertTrue(__s.waitFor(() -> rows(__l) == 0 && "加载数据失败".equals(footer(__l)), 5000));
+        __s.network(false).back();
         tile(__s, 2);
         assertEquals("没有网络", footer((ListView) __s.find("list_videoListView")));
     }
@@ -79,6 +90,16 @@ public class VideoBrowsingTest extends AppTest {
         assertTrue(__s.waitFor(() -> rows(__l) == 2, 5000));
         assertEquals(List.of("新年好", "生日快乐"), names(__l));
         assertEquals("", footer(__l));
+
+        // a group given new options shows them, with their own selection
+        OptionsGroupView __g = new OptionsGroupView(__s.top());
+        ((ViewGroup) __s.top().findViewById(android.R.id.content)).addView(__g);
+        __g.setData("组", new ArrayList<>(List.of("甲", "乙")), new ArrayList<>(List.of("1", "2")), new String[]{"1"});
+        __s.settle(300);
+        __g.setData("组", new ArrayList<>(List.of("丙", "丁")), new ArrayList<>(List.of("3", "4")), new String[]{"4"});
+        __s.settle(300);
+        assertEquals(List.of("4"), __g.getSelecteds());
+        __s.find("丙");
     }
 
     @Test
@@ -103,6 +124,9 @@ public class VideoBrowsingTest extends AppTest {
         ListView __l = (ListView) __s.find("list_findView");
         __s.click("findBtn_findView");
         assertEquals("请输入你要索搜的内容", footer(__l));
+        __s.type("findText_findView", "没有这个词").click("findBtn_findView");
+        assertTrue(__s.waitFor(() -> __l.isShown() && "没有更多相关的视频数据".equals(footer(__l)), 5000));
+        assertFalse(shows(__s, "loadTxt_findView"));
 
         __s.type("findText_findView", "呆呆").click("findBtn_findView");
         assertTrue(__s.waitFor(() -> rows(__l) == 10 && __l.isShown(), 5000));

@@ -20,7 +20,7 @@ import com.a1248e.GoldEduVideoPlatform.utils.ImgLruCache;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class HistorysListItemAdapter extends BaseAdapter {
     {
         _context = context;
         _listDatas = listDatas;
-        _rq = Volley.newRequestQueue(_context);
+        _rq = SesionsEngine.getInstance().getQueue();
         _ld = new ImageLoader(_rq, ImgLruCache.instance());
     }
 

@@ -13,7 +13,7 @@ import com.a1248e.GoldEduVideoPlatform.utils.ImgLruCache;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class Lj_GridViewAdapterMain extends BaseAdapter{
         _context=context;
         _data_list=data;
         _thisCallBack = callback;
-        _rq = Volley.newRequestQueue(_context);
+        _rq = SesionsEngine.getInstance().getQueue();
         _imageloader = new ImageLoader(_rq, ImgLruCache.instance());
     }
 

@@ -17,7 +17,7 @@ import com.a1248e.GoldEduVideoPlatform.utils.ImgLruCache;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 
 import java.util.ArrayList;
 
@@ -48,9 +48,9 @@ public class Lj_ListViewAdapterMain extends BaseAdapter {
         this._context=__context;
         this._data_list=__getdata;
         this._thisCallBack=__callback;
-        // Each adapter instance gets its own Volley request queue, while decoded images share the
+        // Adapters share the app's Volley request queue, and decoded images share the
         // single ImgLruCache instance.
-        this._rq=Volley.newRequestQueue(_context);
+        this._rq=SesionsEngine.getInstance().getQueue();
         this._imageloader = new ImageLoader(_rq, ImgLruCache.instance());
     }
 

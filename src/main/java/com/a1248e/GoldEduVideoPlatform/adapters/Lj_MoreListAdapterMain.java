@@ -12,7 +12,7 @@ import com.a1248e.GoldEduVideoPlatform.utils.ImgLruCache;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -38,9 +38,9 @@ public class Lj_MoreListAdapterMain extends BaseAdapter {
         this.mInflater = LayoutInflater.from(__context);
         this._context=__context;
         this._data_list=__getdata;
-        // Own request queue per adapter instance. Decoded bitmaps go through the shared
+        // The app's shared request queue. Decoded bitmaps go through the shared
         // ImgLruCache.
-        this._rq=Volley.newRequestQueue(_context);
+        this._rq=SesionsEngine.getInstance().getQueue();
         this._imageloader = new ImageLoader(_rq, ImgLruCache.instance());
     }
 

@@ -74,14 +74,17 @@ public class PtrProCore {
     }
     /**
      * One-shot refresh after $_delayTime ms. The delay is kept for later no-argument calls. Each
-     * call makes a new Timer, and only the latest can be cancelled.
+     * call makes a new Timer, whose thread ends once it has fired, and only the latest can be
+     * cancelled.
      */
     public void autoFresh(int $_delayTime){
         _delayTime = $_delayTime;
-        _t = new Timer();
+        final Timer __timer = new Timer();
+        _t = __timer;
         _t.schedule(new TimerTask() {
             @Override
             public void run() {
+                __timer.cancel();
                 // Timer callbacks run off the UI thread, so the view work is handed to runInUi.
                 _callBacks.runInUi(_autoFreshRun);
             }

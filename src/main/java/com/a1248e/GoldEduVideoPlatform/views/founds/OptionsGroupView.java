@@ -96,7 +96,7 @@ public class OptionsGroupView extends LinearLayout {
 		for (int i = 0; i < $_dataName.size(); i++) {
 			_dataName.add($_dataName.get(i));
 		}
-		// The array is kept by reference and is only read when option views are built.
+		// The array is kept by reference and is read each time an option view is bound.
 		_selecteds=$_selecteds;
 		_ad.notifyDataSetChanged();// 通知变化
 	}
@@ -160,27 +160,29 @@ public class OptionsGroupView extends LinearLayout {
 				__cb.setLayoutParams(__lo);
 				__cb.setTextColor(Color.BLACK);
 				__cb.setButtonDrawable(R.drawable.checkbox_style_category);
-				__cb.setText(_data.get(position));
 				__cb.setTextSize(17f);
 				__cb_parent.addView(__cb);
 				// 添加id与CheckBox的关系
 				CheckBoxHolder __hd = new CheckBoxHolder();
 				__hd.cb = __cb;
-				__hd.id = _dataId.get(position);
 				__cb_parent.setTag(__hd);
-				
-				if (_selecteds != null) {
-					for (String i : _selecteds) {
-						// TextUtils.equals treats two nulls as equal and does not throw on a null
-						// id.
-						if (TextUtils.equals(i, __hd.id)) {
-							__cb.setChecked(true);
-							break;
-						}
-					}
-				}
 			} else {
 				__cb_parent=(LinearLayout) convertView;
+			}
+			// A reused view takes this position's name, id and selection.
+			CheckBoxHolder __hd = (CheckBoxHolder) __cb_parent.getTag();
+			__hd.cb.setText(_data.get(position));
+			__hd.id = _dataId.get(position);
+			__hd.cb.setChecked(false);
+			if (_selecteds != null) {
+				for (String i : _selecteds) {
+					// TextUtils.equals treats two nulls as equal and does not throw on a null
+					// id.
+					if (TextUtils.equals(i, __hd.id)) {
+						__hd.cb.setChecked(true);
+						break;
+					}
+				}
 			}
 			return __cb_parent;
 		}

@@ -209,8 +209,8 @@ public class Lj_FindPageActivity extends PtrProActivity{
 			
 	}
 	private void onGetDataWrong() {
-		// Acts only while a search started from the search button is pending. Failures during the
-		// startup category load or during load-more leave the screen unchanged.
+		// Acts while a search started from the search button is pending, or while a load-more
+		// runs. Failures during the startup category load leave the screen unchanged.
 		if(_findBool){
 			_findBool=false;
 			// Hides the category controls on the next onShowTopBar until categories load again.
@@ -219,6 +219,10 @@ public class Lj_FindPageActivity extends PtrProActivity{
 			_myListView.setVisibility(View.VISIBLE);					
 			_myPFL.refreshComplete();
 			_myLMLV.loadMoreFinish(true, false, "搜索失败，没有找到相关视频");
+		}else if(_myLMLV.isLoading()){
+			// The same batch is asked for again when the footer is tapped.
+			_batchNo--;
+			_myLMLV.loadMoreError(400, "加载更多数据失败");
 		}
 	}
 	//得到查询列表
@@ -672,6 +676,8 @@ public class Lj_FindPageActivity extends PtrProActivity{
 							else{
 								_myPFL.refreshComplete();
 								_myLMLV.loadMoreFinish(true, false,"没有更多相关的视频数据");
+								_myListView.setVisibility(View.VISIBLE);
+								_loadTxt.setVisibility(View.GONE);
 							}
 							System.out.println("lj-----get songlist data---连接网络成功-----没有数据");
 							break;

@@ -363,6 +363,11 @@ public class Lj_ListViewActivity extends PtrProActivity{
 	};
 	
 	private void onGetDataWrong(){
+		// A failed first batch (a pull) also drops the rows of the videos it cleared.
+		if(_batchNo == 1){
+			_getListArr.clear();
+			_myAdapter.notifyDataSetChanged();
+		}
 		_myPFL.refreshComplete();
 		_myLMLV.loadMoreFinish(true, false, "加载数据失败");
 	}
@@ -458,6 +463,8 @@ public class Lj_ListViewActivity extends PtrProActivity{
 					}else{
 						_myPFL.refreshComplete();
 						_myLMLV.loadMoreFinish(true, false, "没有更多相关的视频数据");
+						_getListArr.clear();
+						_myAdapter.notifyDataSetChanged();
 					}
 					System.out.println("lj-----get songlist data---连接网络成功-----没有数据");
 					break;

@@ -158,6 +158,8 @@ public class Lj_ZTListViewActivity extends PtrProActivity {
 							}else{
 								_myPFL.refreshComplete();
 							_myLMLV.loadMoreFinish(true, false, "没有更多相关的视频数据");
+								_getListArr.clear();
+								_myAdapter.notifyDataSetChanged();
 							}
 						System.out.println("lj-----get songlist data---连接网络成功-----没有数据");
 							break;
@@ -330,6 +332,11 @@ public class Lj_ZTListViewActivity extends PtrProActivity {
 
 
 	private void onGetDataWrong(){
+		// A failed first batch (a pull) also drops the rows of the videos it cleared.
+		if(_batchNo == 1){
+			_getListArr.clear();
+			_myAdapter.notifyDataSetChanged();
+		}
 		_myPFL.refreshComplete();
 		_myLMLV.loadMoreFinish(true, false, "加载数据失败");
 	}
@@ -540,7 +547,8 @@ public class Lj_ZTListViewActivity extends PtrProActivity {
 			_myLMLV.loadMoreFinish(true, false, "没有网络");
 			_myPFL.refreshComplete();
 		}else{
-			// Only the loaded videos are cleared here. The rows are rebuilt when batch 1 arrives.
+			// Only the loaded videos are cleared here. The rows are rebuilt when batch 1 arrives, or
+			// dropped when it is empty or fails.
 			_modelListData.clear();
 			_batchNo = 1;
 			onGetModelListData();

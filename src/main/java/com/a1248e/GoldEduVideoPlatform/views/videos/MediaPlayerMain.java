@@ -58,7 +58,6 @@ import com.a1248e.GoldEduVideoPlatform.utils.Lj_ShowPlayingTime;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -474,7 +473,10 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
         _skbProgress.setProgress(0);
         _skbProgress.setSecondaryProgress(0);
 
-        _mediaPlayer.stop();
+        // stop() is refused while loading or after a load error; reset() below stops any state.
+        if (_loadingS.getVisibility() != View.VISIBLE && _loadErrorS.getVisibility() != View.VISIBLE) {
+            _mediaPlayer.stop();
+        }
         _mediaPlayer.reset();
 
         // This turns the spinner and cover on and the error off. Together with _loadTime = 0
@@ -501,6 +503,9 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
         MobclickAgent.onEvent(MediaPlayerMain.this, "playVideo", _mp4Name);
         _nameTextF.setText(_mp4Name);
         _nameTextS.setText(_mp4Name);
+        int __downloadIcon = DownloadedManager.getInstance().checkHasDownloaded(_modelListData.get(_songNum).id) ? R.drawable.lj_downloaded_btn : R.drawable.lj_download_btn;
+        _downloadBtnS.setImageResource(__downloadIcon);
+        _downloadBtnF.setImageResource(__downloadIcon);
 
         onSetCollectBtn();
         if (onFullBool) {
@@ -716,7 +721,10 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
         }
 
         if (_mediaPlayer != null) {
-            _mediaPlayer.stop();
+            // As in onChangeMP4: no stop() while loading or after a load error; release() ends any state.
+            if (_loadingS.getVisibility() != View.VISIBLE && _loadErrorS.getVisibility() != View.VISIBLE) {
+                _mediaPlayer.stop();
+            }
             _mediaPlayer.release();
             _mediaPlayer = null;
         }
@@ -854,9 +862,8 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
     }
 
     /**
-     * With no recommendations, only the continue buttons appear. Otherwise exactly six entries are
-     * read, so _moreListData must hold at least six. An entry equal to the playing video is
-     * replaced by the last one in the list.
+     * With no recommendations, only the continue buttons appear. Otherwise up to six entries are
+     * read. An entry equal to the playing video is replaced by the last one in the list.
      */
     private void onAddMoreListView() {
 
@@ -865,7 +872,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
             _continueBtnF.setVisibility(View.VISIBLE);
 
         } else {
-            int __setMoreListLength = 6;
+            int __setMoreListLength = Math.min(6, _moreListData.size());
             //moreList有数据情况!
             if (onFullBool) {
                 _moreListF_BG.setVisibility(View.VISIBLE);
@@ -904,7 +911,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
                     viewS = __mInflater.inflate(R.layout.lj_morelist_s_item, _moreListS, false);
 
                     NetworkImageView __img = (NetworkImageView) viewS.findViewById(R.id.imageView_ljHLV);
-                    RequestQueue __rq = Volley.newRequestQueue(this);
+                    RequestQueue __rq = SesionsEngine.getInstance().getQueue();
                     ImageLoader __imageloader = new ImageLoader(__rq, ImgLruCache.instance());
 
 
@@ -1382,6 +1389,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
         @Override
         public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             System.out.println("lj---------------------------what:" + what + "--------------extra:" + extra);
+            onLoadError();
             // Returning false makes MediaPlayer go on to call OnCompletionListenerEvent, which
             // does nothing.
             return false;
@@ -1679,6 +1687,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
         if (!QuitStateManager.getInstance().is_lasttimeQuitStatus()) {
             // This cancels the request submitted in onCreate under the same key.
             SesionsEngine.getInstance().cancel("lj_moreList_data");
+            EventBus.getDefault().unregister(this);
 
             this.close();
             GlobalPublicMethordManager.getInstance().setRightOut(this);

@@ -29,10 +29,10 @@ public class PlayListDataMain {
 	}
 
 	/**
-	 * An empty list is returned as null, so callers must handle null for an empty list.
+	 * An empty or unset list is returned as null, so callers must handle null for an empty list.
 	 */
 	public ArrayList<VideoInfo> getDataArr(){
-		if(_dataArrList.size() == 0){
+		if(_dataArrList == null || _dataArrList.size() == 0){
 			return null;
 		}else{
 			return _dataArrList;
