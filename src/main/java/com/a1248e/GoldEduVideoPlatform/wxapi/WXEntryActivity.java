@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.a1248e.GoldEduVideoPlatform.GoldEduVideoPlatformApp;
+import com.a1248e.GoldEduVideoPlatform.constants.AppConfig;
 import com.a1248e.GoldEduVideoPlatform.events.authorization.WxCodeEvent;
 import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
@@ -77,7 +78,7 @@ public class WXEntryActivity extends BaseActivitySupport implements IWXAPIEventH
 	        	Log.i(TAG, "transaction: " + wxResp.transaction);
 	        	Log.i(TAG, "url: " + wxResp.url);
 
-				WxCodeEvent wxCodeEvent = new WxCodeEvent(1, "YOUR_WX_APP_ID", wxResp.code);
+				WxCodeEvent wxCodeEvent = new WxCodeEvent(WxCodeEvent.GOT_CODE, AppConfig.WX_APP_ID, wxResp.code);
 				EventBus.getDefault().post(wxCodeEvent);
 	            break;
 	        case BaseResp.ErrCode.ERR_COMM:

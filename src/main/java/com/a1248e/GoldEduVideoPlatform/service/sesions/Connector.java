@@ -116,7 +116,7 @@ public class Connector {
     private void tokenFail_Hanlder(){
         if(_callBackFun != null){
             _callBackFun.onSesionResponse(
-                    new SesionsOrgData(_sesionNumber,_protocol, 5, _markedData,null));
+                    new SesionsOrgData(_sesionNumber,_protocol, SesionsResultState.REQUEST_TOKEN_NOT_MATCH, _markedData,null));
         }
     }
 
@@ -126,12 +126,12 @@ public class Connector {
         if(parsedData==null){
             if(_callBackFun != null){
                 _callBackFun.onSesionResponse(
-                        new SesionsOrgData(_sesionNumber,_protocol, 2, _markedData,parsedData));
+                        new SesionsOrgData(_sesionNumber,_protocol, SesionsResultState.REQUEST_JSON_ERROR, _markedData,parsedData));
             }
         }else{
             if(_callBackFun != null){
                 _callBackFun.onSesionResponse(
-                        new SesionsOrgData(_sesionNumber,_protocol, 1, _markedData,parsedData));
+                        new SesionsOrgData(_sesionNumber,_protocol, SesionsResultState.REQUEST_SUCCECC, _markedData,parsedData));
             }
         }
     }
@@ -139,7 +139,7 @@ public class Connector {
     private void normalFail_Hanlder(){
         if(_callBackFun != null){
             _callBackFun.onSesionResponse(
-                    new SesionsOrgData(_sesionNumber,_protocol, 0, _markedData,null));
+                    new SesionsOrgData(_sesionNumber,_protocol, SesionsResultState.REQUEST_FAIL, _markedData,null));
         }
     }
 

@@ -71,7 +71,7 @@ public class SesionsDataParser {
         }
         // 2. 根据协议decode
         switch (protocol){
-            case 0xC002:{// 手机号注册处理返回数据
+            case SesionsProtocol.PROTOCOL_REG_BY_MOBILE:{// 手机号注册处理返回数据
                 try{
                     // "state" is the one key every branch requires. getInt throws when it is
                     // absent or not numeric, and that drops the whole reply.
@@ -91,7 +91,7 @@ public class SesionsDataParser {
                     __reuslt = null;
                 }
             }break;
-            case 0x1010:{// 邮箱注册处理返回数据
+            case SesionsProtocol.PROTOCOL_REG_BY_EMAIL:{// 邮箱注册处理返回数据
                 try{
                     int _state = __json.getInt("state");
                     RegistByEmailSeseionData _sdata = new RegistByEmailSeseionData(_state);
@@ -109,7 +109,7 @@ public class SesionsDataParser {
                     __reuslt = null;
                 }
             }break;
-            case 0x1100:{// 登陆授权数据
+            case SesionsProtocol.PROTOCOL_LOGIN_WX:{// 登陆授权数据
                 try{
                     int _state = __json.getInt("state");
                     LoginAuthInfoSeseionData _sdata = new LoginAuthInfoSeseionData(_state);
@@ -157,7 +157,7 @@ public class SesionsDataParser {
                     __reuslt = null;
                 }
             }break;
-            case 0x1000:{// 普通登陆数据
+            case SesionsProtocol.PROTOCOL_LOGIN:{// 普通登陆数据
                 try{
                     int _state = __json.getInt("state");
                     LoginInfoSeseionData _sdata = new LoginInfoSeseionData(_state);
@@ -187,7 +187,7 @@ public class SesionsDataParser {
                 }
             }break;
 
-            case 0x1015:{// 获取token
+            case SesionsProtocol.PROTOCOL_GET_TOKEN:{// 获取token
                 try{
                     int _state = __json.getInt("state");
                     GetTokenSeseionData _sdata = new GetTokenSeseionData(_state);
@@ -227,15 +227,15 @@ public class SesionsDataParser {
             // These protocols share one reply shape: state plus an optional resultTips. All of
             // them come back as the base ServerReturnOrgData type, so the result class cannot tell
             // them apart.
-            case 0x1012:
-            case 0x1013:
-            case 0x1016:
-            case 0x1105:
-            case 0xC001:
-            case 0xC003:
-            case 0xC004:
-            case 0xF001:
-            case 0xF002:
+            case SesionsProtocol.PROTOCOL_MODIFY_PW:
+            case SesionsProtocol.PROTOCOL_MODIFY_USER_INFO:
+            case SesionsProtocol.PROTOCOL_CHECKING_REGIST_EMAIL_ACCOUNT:
+            case SesionsProtocol.PROTOCOL_AUTHORIZTION_GET_MOB_VERIFY_CODE:
+            case SesionsProtocol.PROTOCOL_GET_VERIFY_CODE:
+            case SesionsProtocol.PROTOCOL_CHECK_MOBILE_NUM:
+            case SesionsProtocol.PROTOCOL_CHECK_VERIFY_CODE:
+            case SesionsProtocol.PROTOCOL_ADD_COLLECTION:
+            case SesionsProtocol.PROTOCOL_DEL_COLLECTION:
             {// 通用处理的api 服务器返回的基本结构都是一样的
                 try{
                     int _state = __json.getInt("state");
@@ -251,7 +251,7 @@ public class SesionsDataParser {
                 }
             }break;
 
-            case 0x1101:{// 查询手机号或邮箱的绑定状态
+            case SesionsProtocol.PROTOCOL_CHECK_AUTHORIZTION_USER_BIND_STATUS:{// 查询手机号或邮箱的绑定状态
                 try{
                     int _state = __json.getInt("state");
                     AuthorizationCheckMobOrEmailBindStatusSeseionData _sdata = new AuthorizationCheckMobOrEmailBindStatusSeseionData(_state);
@@ -274,7 +274,7 @@ public class SesionsDataParser {
                     __reuslt = null;
                 }
             }break;
-            case 0x1102:
+            case SesionsProtocol.PROTOCOL_AUTHORIZTION_USER_BIND_MOB:
             {// 绑定手机号
                 try{
                     int _state = __json.getInt("state");
@@ -304,7 +304,7 @@ public class SesionsDataParser {
                     __reuslt = null;
                 }
             }break;
-            case 0x1103:
+            case SesionsProtocol.PROTOCOL_AUTHORIZTION_USER_BIND_EMAIL:
             {// 绑定邮箱
                 try{
                     int _state = __json.getInt("state");
@@ -330,11 +330,11 @@ public class SesionsDataParser {
             }break;
 
             // 视频列表 用一样的数据封装
-            case 0xD001:
-            case 0xD002:
-            case 0xD003:
-            case 0xD005:
-            case 0xFB02:
+            case SesionsProtocol.PROTOCOL_GET_SONG_LIST_DATA:
+            case SesionsProtocol.PROTOCOL_GET_STORY_LIST_DATA:
+            case SesionsProtocol.PROTOCOL_GET_DAIDAI_LIST_DATA:
+            case SesionsProtocol.PROTOCOL_GET_ZT_LIST_DATA:
+            case SesionsProtocol.PROTOCOL_SEARCHING:
             {
                 try{
                     int _state = __json.getInt("state");
@@ -375,7 +375,7 @@ public class SesionsDataParser {
                     __reuslt = null;
                 }
             }break;
-            case 0xFF00:
+            case SesionsProtocol.PROTOCOL_GET_ADVICE_VIDEOS:
             {// 推荐视频列表
                 try{
                     int _state = __json.getInt("state");
@@ -407,7 +407,7 @@ public class SesionsDataParser {
                     __reuslt = null;
                 }
             }break;
-            case 0xD004:
+            case SesionsProtocol.PROTOCOL_GET_ZT_NAME_LIST:
             {// ZT名称列表
                 try{
                     int _state = __json.getInt("state");
@@ -436,7 +436,7 @@ public class SesionsDataParser {
                 }
             }break;
 
-            case 0xF003:
+            case SesionsProtocol.PROTOCOL_GET_COLLECTIONS:
             {// 收藏列表
                 try{
                     int _state = __json.getInt("state");
@@ -467,7 +467,7 @@ public class SesionsDataParser {
                 }
             }break;
 
-            case 0xDB01:
+            case SesionsProtocol.PROTOCOL_CHECK_VERSION:
             {// 版本检查
                 try{
                     int _state = __json.getInt("state");
@@ -490,7 +490,7 @@ public class SesionsDataParser {
                     __reuslt = null;
                 }
             }break;
-            case 0x1011:
+            case SesionsProtocol.PROTOCOL_GET_USER_INFO:
             {// 用户信息
                 try{
                     int _state = __json.getInt("state");
@@ -513,7 +513,7 @@ public class SesionsDataParser {
                     __reuslt = null;
                 }
             }break;
-            case 0xFB01:
+            case SesionsProtocol.PROTOCOL_GET_SEARCHING_CATEGORY:
             {// 搜索分类
                 try{
                     int _state = __json.getInt("state");
@@ -540,7 +540,7 @@ public class SesionsDataParser {
                     __reuslt = null;
                 }
             }break;
-            case 0xA001:
+            case SesionsProtocol.PROTOCOL_GET_APPS:
             {// 应用列表
                 try{
                     int _state = __json.getInt("state");
@@ -575,9 +575,9 @@ public class SesionsDataParser {
             }break;
             // Three protocols share this two-level layout: groups named by "className", each with
             // a "childs" array.
-            case 0xA003:
-                case 0xA004:
-                case 0xA005:
+            case SesionsProtocol.PROTOCOL_GET_APPS_CATEGORY:
+                case SesionsProtocol.PROTOCOL_GET_SONG_CATEGORY:
+                case SesionsProtocol.PROTOCOL_GET_STORY_CATEGORY:
             {// 应用分类
                 try{
                     int _state = __json.getInt("state");
