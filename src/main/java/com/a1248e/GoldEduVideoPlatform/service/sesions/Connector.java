@@ -33,7 +33,7 @@ public class Connector {
     /**
      * Reports at most once, because recycle clears the callback afterwards.
      */
-    private Response.Listener<String> _responeHandler=new Response.Listener<String>() {
+    private Response.Listener<String> _responseHandler=new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             switch (_connectingType){
@@ -41,13 +41,13 @@ public class Connector {
                     // A token request delivers its result only if the session token has not
                     // changed since this connector was created. Otherwise it reports status 5.
                     if(TextUtils.equals(_token,AppRunningStateManager.getInstance().get_sesionsToken())){
-                        noramlParseJSON_Handler(response);
+                        normalParseJSON_Handler(response);
                     }else{
-                        tokenFail_Hanlder();
+                        tokenFail_Handler();
                     }
                     break;
                 default:
-                    noramlParseJSON_Handler(response);
+                    normalParseJSON_Handler(response);
                     break;
             }
 
@@ -61,14 +61,14 @@ public class Connector {
             switch (_connectingType){
                 case SesionsConnectingType.WITH_TOKEN:
                     if(TextUtils.equals(_token,AppRunningStateManager.getInstance().get_sesionsToken())){
-                        normalFail_Hanlder();
+                        normalFail_Handler();
                     }else{
-                        tokenFail_Hanlder();
+                        tokenFail_Handler();
                     }
                     break;
                 default:
                     System.out.println(error);
-                    normalFail_Hanlder();
+                    normalFail_Handler();
                     break;
             }
 
@@ -90,7 +90,7 @@ public class Connector {
         _callBackFun=callBackFun;
         _markedData=markedData;
 
-        _request=new StringRequest(Request.Method.POST, url,_responeHandler, _errorHandler){
+        _request=new StringRequest(Request.Method.POST, url,_responseHandler, _errorHandler){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // When args is null, Volley's default is used and no form parameters are sent.
@@ -113,14 +113,14 @@ public class Connector {
         _request.setTag(_tag);
     }
 
-    private void tokenFail_Hanlder(){
+    private void tokenFail_Handler(){
         if(_callBackFun != null){
             _callBackFun.onSesionResponse(
                     new SesionsOrgData(_sesionNumber,_protocol, SesionsResultState.REQUEST_TOKEN_NOT_MATCH, _markedData,null));
         }
     }
 
-    private void noramlParseJSON_Handler(String response){
+    private void normalParseJSON_Handler(String response){
         ServerReturnOrgData parsedData=(new SesionsDataParser()).parse(response,_protocol);
         // A null parse is still reported, with status 2 and null data.
         if(parsedData==null){
@@ -136,7 +136,7 @@ public class Connector {
         }
     }
 
-    private void normalFail_Hanlder(){
+    private void normalFail_Handler(){
         if(_callBackFun != null){
             _callBackFun.onSesionResponse(
                     new SesionsOrgData(_sesionNumber,_protocol, SesionsResultState.REQUEST_FAIL, _markedData,null));

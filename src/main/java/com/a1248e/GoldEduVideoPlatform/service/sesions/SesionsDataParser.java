@@ -52,7 +52,7 @@ public class SesionsDataParser {
      * not called.
      */
     public ServerReturnOrgData parse(String data,int protocol){
-        ServerReturnOrgData __reuslt = null;
+        ServerReturnOrgData __result = null;
         JSONObject __json = null;
         // 1. 解析成json数据
         try {
@@ -80,7 +80,7 @@ public class SesionsDataParser {
                     // Every branch stores the result before reading the optional keys. If a later
                     // get... throws, the catch sets it back to null, so a half-filled object is
                     // never returned.
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     if(__json.has("otherTips")){
                         _sdata.set_otherTips(__json.getString("otherTips"));
                     }
@@ -88,14 +88,14 @@ public class SesionsDataParser {
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
                     // Resetting here is what discards the partly filled object stored above.
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
             case SesionsProtocol.PROTOCOL_REG_BY_EMAIL:{// 邮箱注册处理返回数据
                 try{
                     int _state = __json.getInt("state");
                     RegistByEmailSeseionData _sdata = new RegistByEmailSeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     // The server key "add" is stored as the address.
                     if(__json.has("add")){
                         _sdata.set_address(__json.getString("add"));
@@ -106,14 +106,14 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
             case SesionsProtocol.PROTOCOL_LOGIN_WX:{// 登陆授权数据
                 try{
                     int _state = __json.getInt("state");
                     LoginAuthInfoSeseionData _sdata = new LoginAuthInfoSeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     if(__json.has("token")){
                         // The token is optional, and a reply without it still produces a result.
                         _sdata.set_token(__json.getString("token"));;
@@ -154,14 +154,14 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
             case SesionsProtocol.PROTOCOL_LOGIN:{// 普通登陆数据
                 try{
                     int _state = __json.getInt("state");
                     LoginInfoSeseionData _sdata = new LoginInfoSeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     if(__json.has("token")){
                         _sdata.set_token(__json.getString("token"));;
                     }
@@ -183,7 +183,7 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
 
@@ -191,7 +191,7 @@ public class SesionsDataParser {
                 try{
                     int _state = __json.getInt("state");
                     GetTokenSeseionData _sdata = new GetTokenSeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     // A reply without "token" still returns a GetTokenSeseionData, with the token
                     // never set.
                     if(__json.has("token")){
@@ -200,14 +200,14 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
             case 0xFA01:{// 注册卡注册
                 try{
                     int _state = __json.getInt("state");
                     RegistCardSeseionData _sdata = new RegistCardSeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     if(__json.has("rate")){
                         _sdata.set_rate(__json.getString("rate"));
                     }
@@ -220,7 +220,7 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
 
@@ -240,14 +240,14 @@ public class SesionsDataParser {
                 try{
                     int _state = __json.getInt("state");
                     ServerReturnOrgData _sdata = new ServerReturnOrgData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     if(__json.has("resultTips")){
                         _sdata.set_resultTips(__json.getString("resultTips"));
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
 
@@ -255,7 +255,7 @@ public class SesionsDataParser {
                 try{
                     int _state = __json.getInt("state");
                     AuthorizationCheckMobOrEmailBindStatusSeseionData _sdata = new AuthorizationCheckMobOrEmailBindStatusSeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     if(__json.has("emailBind")){
                         // Both bind flags are expected. A missing one is logged, and the reply
                         // with only state is still returned.
@@ -271,7 +271,7 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
             case SesionsProtocol.PROTOCOL_AUTHORIZTION_USER_BIND_MOB:
@@ -279,7 +279,7 @@ public class SesionsDataParser {
                 try{
                     int _state = __json.getInt("state");
                     AuthorizationBindMobSeseionData _sdata = new AuthorizationBindMobSeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     // Here resultTips, rate and rateName are expected. Missing ones are logged but
                     // do not null the result, whereas the generic branch treats resultTips as
                     // silently optional.
@@ -301,7 +301,7 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
             case SesionsProtocol.PROTOCOL_AUTHORIZTION_USER_BIND_EMAIL:
@@ -309,7 +309,7 @@ public class SesionsDataParser {
                 try{
                     int _state = __json.getInt("state");
                     AuthorizationBindEmailSeseionData _sdata = new AuthorizationBindEmailSeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     if(__json.has("resultTips")){
                         _sdata.set_resultTips(__json.getString("resultTips"));
                     }else{
@@ -325,7 +325,7 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
 
@@ -339,7 +339,7 @@ public class SesionsDataParser {
                 try{
                     int _state = __json.getInt("state");
                     NormalVideoListSeseionData _sdata = new NormalVideoListSeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     if(__json.has("dataNumsPerBatch")){
                         // When "dataNumsPerBatch" is absent the field is left untouched and keeps
                         // whatever value NormalVideoListSeseionData gives it.
@@ -372,7 +372,7 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
             case SesionsProtocol.PROTOCOL_GET_ADVICE_VIDEOS:
@@ -380,7 +380,7 @@ public class SesionsDataParser {
                 try{
                     int _state = __json.getInt("state");
                     AdviceVideoListSeseionData _sdata = new AdviceVideoListSeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     if(__json.has("resData")){
                         _sdata.resData = new ArrayList<VideoInfo>();
                         JSONArray _arr = __json.getJSONArray("resData");
@@ -404,7 +404,7 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
             case SesionsProtocol.PROTOCOL_GET_ZT_NAME_LIST:
@@ -412,7 +412,7 @@ public class SesionsDataParser {
                 try{
                     int _state = __json.getInt("state");
                     ZTNameListSeseionData _sdata = new ZTNameListSeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     if(__json.has("resData")){
                         _sdata.resData = new ArrayList<ZTInfo>();
                         JSONArray _arr = __json.getJSONArray("resData");
@@ -432,7 +432,7 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
 
@@ -441,7 +441,7 @@ public class SesionsDataParser {
                 try{
                     int _state = __json.getInt("state");
                     CollectionsSeseionData _sdata = new CollectionsSeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     if(__json.has("resData")){
                         _sdata.resData = new ArrayList<CollectionInfo>();
                         JSONArray _arr = __json.getJSONArray("resData");
@@ -463,7 +463,7 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
 
@@ -472,7 +472,7 @@ public class SesionsDataParser {
                 try{
                     int _state = __json.getInt("state");
                     CheckVersionSeseionData _sdata = new CheckVersionSeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     // All three version fields are optional, so a reply carrying only state still
                     // yields a result.
                     if(__json.has("version")){
@@ -487,7 +487,7 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
             case SesionsProtocol.PROTOCOL_GET_USER_INFO:
@@ -495,7 +495,7 @@ public class SesionsDataParser {
                 try{
                     int _state = __json.getInt("state");
                     UserInfoSeseionData _sdata = new UserInfoSeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     if(__json.has("userInfo")){
                         // Once "userInfo" is present, all six of its fields are required. sex must
                         // be an int and the rest are read as strings.
@@ -510,7 +510,7 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
             case SesionsProtocol.PROTOCOL_GET_SEARCHING_CATEGORY:
@@ -518,7 +518,7 @@ public class SesionsDataParser {
                 try{
                     int _state = __json.getInt("state");
                     SearchingCategoryInfoSeseionData _sdata = new SearchingCategoryInfoSeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     if(__json.has("category")){
                         // As with the lists above, the category list stays unset when the key is
                         // absent, and each entry needs both id and name.
@@ -537,7 +537,7 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
             case SesionsProtocol.PROTOCOL_GET_APPS:
@@ -545,7 +545,7 @@ public class SesionsDataParser {
                 try{
                     int _state = __json.getInt("state");
                     AppsSeseionData _sdata = new AppsSeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     // dataNumsPerBatch is optional here as well and stays at the class default
                     // when absent.
                     if(__json.has("dataNumsPerBatch")){
@@ -570,7 +570,7 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
             // Three protocols share this two-level layout: groups named by "className", each with
@@ -582,7 +582,7 @@ public class SesionsDataParser {
                 try{
                     int _state = __json.getInt("state");
                     AppsCategorySeseionData _sdata = new AppsCategorySeseionData(_state);
-                    __reuslt = _sdata;
+                    __result = _sdata;
                     if(__json.has("category")){
                         // When "category" is absent, groups stays unset; an empty array gives an
                         // empty list.
@@ -611,7 +611,7 @@ public class SesionsDataParser {
                 }catch (JSONException e){
                     e.printStackTrace();
                     showParseDataUnCompleteTips(protocol,data);
-                    __reuslt = null;
+                    __result = null;
                 }
             }break;
             default:{
@@ -620,7 +620,7 @@ public class SesionsDataParser {
                 showUnknowProtocolTips(protocol,data);
             }break;
         }
-        return __reuslt;
+        return __result;
     }
     private void showParseDataFailTips(int cmd,String data){
         CustomLog.e("SesionsDataParser", "无法解释服务器传送的数据:0x"+Integer.toHexString(cmd)+"\n\n"+data);
