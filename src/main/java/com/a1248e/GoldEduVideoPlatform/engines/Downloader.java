@@ -69,11 +69,11 @@ public class Downloader {
     private File _infoFile;
     private File _realFile;
     private long _totalSize;
-    private long _downloadedPercents;
+    private long _downloadedSize;
 
     private volatile int _currentStatus;
 
-    private Thread _runningTread;
+    private Thread _runningThread;
     public Downloader(String $_remoteUrl,String $_localUrl,String $_infoUrl,String $_modifyDate){
 
         _remoteUrl = $_remoteUrl;
@@ -87,7 +87,7 @@ public class Downloader {
         // The local file is pre-sized to the full length before writing (when the server gives
         // it), so its length is taken as the total size when resuming.
         _totalSize = preReadFile();
-        _downloadedPercents = preReadFileConfig();
+        _downloadedSize = preReadFileConfig();
         _currentStatus=STATUS_DOWNLOAD_PAUSE;
     }
 
@@ -150,18 +150,18 @@ public class Downloader {
             //设置获取部分的文件
             if(_totalSize!=0){
                 //非法状态
-                if(_downloadedPercents==_totalSize){
+                if(_downloadedSize==_totalSize){
                     trace("---下载完成----special");
                     onSuccess();
                     return;
                 }
-                if(_downloadedPercents>_totalSize){
+                if(_downloadedSize>_totalSize){
                     trace("文件大小不对,无法继续下载");
                     onFail();
                     return;
                 }
                 // Asks only for the bytes from the saved offset onward.
-                _connecter.setRequestProperty("Range", "bytes=" + _downloadedPercents + "-" + _totalSize);
+                _connecter.setRequestProperty("Range", "bytes=" + _downloadedSize + "-" + _totalSize);
                 trace("设置获取部分文件~~");
             }
             _connecter.connect();
@@ -221,12 +221,12 @@ public class Downloader {
                 __raf.setLength(_totalSize);
                 // Only a 206 answer continues at the saved offset; a 200 sends the whole file again.
                 if(_connecter.getResponseCode()!=HttpURLConnection.HTTP_PARTIAL){
-                    _downloadedPercents=0;
+                    _downloadedSize=0;
                 }
-                __raf.seek(_downloadedPercents);
+                __raf.seek(_downloadedSize);
                 RandomAccessFile __raf_info = new RandomAccessFile(_infoFile,"rwd");
 
-                int __alredyBufferRead=0;
+                int __alreadyBufferRead=0;
                 InputStream __is = _connecter.getInputStream();
                 byte[] __bytesBuffer = new byte[__httpBufferSize];
                 int __readLength;
@@ -242,12 +242,12 @@ public class Downloader {
                     }
                     // The count is saved only after its bytes are written, so it never claims bytes
                     // the file lacks.
-                    _downloadedPercents+=__readLength;
+                    _downloadedSize+=__readLength;
                     /**
                      * 保存数据
                      */
                     __raf_info.setLength(0);
-                    __raf_info.writeBytes(String.valueOf(_downloadedPercents));
+                    __raf_info.writeBytes(String.valueOf(_downloadedSize));
                     /**
                      * 每读完一次数据检查是否是标记停止（阻断）
                      */
@@ -257,23 +257,23 @@ public class Downloader {
                     /**
                      *进度汇报
                      */
-                    if(_downloadedPercents>=_totalSize){
-                        trace("最后-进度："+getDownloadedPercents()+"%  "+_downloadedPercents+"/"+_totalSize);
+                    if(_downloadedSize>=_totalSize){
+                        trace("最后-进度："+getDownloadedPercents()+"%  "+_downloadedSize+"/"+_totalSize);
                         if(_dataSet!=null){
                             _dataSet.setPercents(getDownloadedPercents());
                         }
                     }else{
                         if(__readLength<MIN_PROGRESS_SIZE){
-                            __alredyBufferRead+=__readLength;
-                            if(__alredyBufferRead>=MIN_PROGRESS_SIZE){
-                                __alredyBufferRead=0;
-                                trace("累计足够量-进度："+getDownloadedPercents()+"%  "+_downloadedPercents+"/"+_totalSize);
+                            __alreadyBufferRead+=__readLength;
+                            if(__alreadyBufferRead>=MIN_PROGRESS_SIZE){
+                                __alreadyBufferRead=0;
+                                trace("累计足够量-进度："+getDownloadedPercents()+"%  "+_downloadedSize+"/"+_totalSize);
                                 if(_dataSet!=null){
                                     _dataSet.setPercents(getDownloadedPercents());
                                 }
                             }
                         }else{
-                            trace("普通-进度："+getDownloadedPercents()+"%  "+_downloadedPercents+"/"+_totalSize);
+                            trace("普通-进度："+getDownloadedPercents()+"%  "+_downloadedSize+"/"+_totalSize);
                             if(_dataSet!=null){
                                 _dataSet.setPercents(getDownloadedPercents());
                             }
@@ -404,13 +404,13 @@ public class Downloader {
         if(!_isDownloading){
             _isDownloading =true;
             _currentStatus = STATUS_DOWNLOADING;
-            _runningTread = new Thread(new Runnable() {
+            _runningThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     startConnect();
                 }
             },"download thread");
-            _runningTread.start();
+            _runningThread.start();
         }
     }
     /**
@@ -422,9 +422,9 @@ public class Downloader {
             // check and calls onStop, which sets PAUSE.
             _currentStatus=STATUS_TRYING_PAUSE;
             _stopFlag=true;
-            if(_runningTread!=null){
-                _runningTread.interrupt();
-                _runningTread=null;
+            if(_runningThread!=null){
+                _runningThread.interrupt();
+                _runningThread=null;
             }
         }
     }
@@ -475,10 +475,10 @@ public class Downloader {
         // Avoids dividing by zero before the total size is known.
         if(_totalSize==0){return 0;}
         // Rounds down. For example, 52428800 of 104857600 bytes gives 50.
-        return (int)Math.floor(_downloadedPercents/(_totalSize+0.0f)*100);
+        return (int)Math.floor(_downloadedSize/(_totalSize+0.0f)*100);
     }
     public long getDownloadedSize(){
-        return  _downloadedPercents;
+        return  _downloadedSize;
     }
     public long getTotalSize(){
         return _totalSize;

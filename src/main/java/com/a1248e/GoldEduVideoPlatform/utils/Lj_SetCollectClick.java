@@ -25,9 +25,9 @@ public class Lj_SetCollectClick {
     }
 
     //收藏
-    // 参数：__id  视频条目的ID，__getTrue   判断当前收藏是否为真（为收藏或者取消） ，$_collectionName 收藏名称
+    // 参数：$_id  视频条目的ID，$_isCollect   判断当前收藏是否为真（为收藏或者取消） ，$_collectionName 收藏名称
 
-    public void onCollectClick(int __id,Boolean __getTrue,String $_collectionName) {
+    public void onCollectClick(int $_id,Boolean $_isCollect,String $_collectionName) {
 
         // Needs network first, then login. Either missing gives only a toast and sends no request.
         // The current account's un is sent as the user name.
@@ -36,14 +36,14 @@ public class Lj_SetCollectClick {
         }else{
             if(AppRunningStateManager.getInstance().get_isLogined()){
                 //判断当前收藏是否为真
-                String _myName=AppRunningStateManager.getInstance().get_currentLoginAccount().un;
-                // Unboxes the Boolean, so a null __getTrue throws NullPointerException. True adds
+                String __userName=AppRunningStateManager.getInstance().get_currentLoginAccount().un;
+                // Unboxes the Boolean, so a null $_isCollect throws NullPointerException. True adds
                 // the collection, false removes it.
-                if(__getTrue==true){
+                if($_isCollect==true){
                     //若是，则收藏，交给CollectionsRemoteManager调用addOneCollection方法
-                    CollectionsRemoteManager.getInstance().addOneCollection(_myName, __id, $_collectionName);
+                    CollectionsRemoteManager.getInstance().addOneCollection(__userName, $_id, $_collectionName);
                 }else{//若否，则取消收藏，交给CollectionsRemoteManager调用delOneCollection方法
-                    CollectionsRemoteManager.getInstance().delOneCollection(_myName, __id);
+                    CollectionsRemoteManager.getInstance().delOneCollection(__userName, $_id);
                 }
 
             }else{

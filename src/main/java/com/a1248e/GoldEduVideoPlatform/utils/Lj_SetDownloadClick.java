@@ -25,15 +25,15 @@ public class Lj_SetDownloadClick {
 
     //下载
 
-    public void onDownloadClick(VideoInfo __getListArr) {
+    public void onDownloadClick(VideoInfo $_videoInfo) {
 
         // An already downloaded video is skipped with no message. Otherwise the result of
         // addOneTask picks the start toast or the retry toast.
-        if(DownloadedManager.getInstance().checkHasDownloaded(__getListArr.id) == false){//若当前视频未被下载
-            if(DownloadingManager.getInstance().addOneTask(__getListArr) == true){
-                GlobalPublicMethordManager.getInstance().toastStartDownload(__getListArr.name);
+        if(DownloadedManager.getInstance().checkHasDownloaded($_videoInfo.id) == false){//若当前视频未被下载
+            if(DownloadingManager.getInstance().addOneTask($_videoInfo) == true){
+                GlobalPublicMethordManager.getInstance().toastStartDownload($_videoInfo.name);
             }else{
-                GlobalPublicMethordManager.getInstance().toastRetryDownload(__getListArr.name);
+                GlobalPublicMethordManager.getInstance().toastRetryDownload($_videoInfo.name);
             }
         }
     }

@@ -10,23 +10,23 @@ public class Lj_ShowPlayingTime {
         if (time <= 0) {
             return "00:00";
         } else {
-            int __getF = (time/1000) / 60;
-            int __getM = (time/1000) % 60;
+            int __minutes = (time/1000) / 60;
+            int __seconds = (time/1000) % 60;
 
-            String _timeF,_timeM;
+            String __minutesStr,__secondsStr;
 
-            if(__getF>=10){
-                _timeF = String.valueOf(__getF);
+            if(__minutes>=10){
+                __minutesStr = String.valueOf(__minutes);
             }else{
-                _timeF = "0"+String.valueOf(__getF);
+                __minutesStr = "0"+String.valueOf(__minutes);
             }
-            if(__getM>=10){
-                _timeM = String.valueOf(__getM);
+            if(__seconds>=10){
+                __secondsStr = String.valueOf(__seconds);
             }else{
-                _timeM = "0"+String.valueOf(__getM);
+                __secondsStr = "0"+String.valueOf(__seconds);
             }
 
-            return _timeF+":"+_timeM;
+            return __minutesStr+":"+__secondsStr;
         }
     }
 
