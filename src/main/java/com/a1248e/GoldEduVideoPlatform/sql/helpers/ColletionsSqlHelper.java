@@ -35,8 +35,8 @@ public class ColletionsSqlHelper extends SQLiteOpenHelper {
 		SQLiteDatabase readDb = this.getReadableDatabase();
 		try {
 			// count(*) always returns one row. Any exception leaves result false.
-			String checkTabletable= "SELECT count(*) FROM sqlite_master WHERE type='table' AND name=?";
-			Cursor cursor =readDb.rawQuery(checkTabletable, new String[] { tableName });
+			String checkTableSql= "SELECT count(*) FROM sqlite_master WHERE type='table' AND name=?";
+			Cursor cursor =readDb.rawQuery(checkTableSql, new String[] { tableName });
 			while (cursor.moveToNext()) {
 				int count = cursor.getInt(0);
 				if (count > 0) {

@@ -35,9 +35,9 @@ public class HistorySqlHelper extends SQLiteOpenHelper {
 		Boolean result = false;
 		SQLiteDatabase readDb = this.getReadableDatabase();
 		try {
-			String checkTabletable= "SELECT count(*) FROM sqlite_master WHERE type='table' AND name=?";
+			String checkTableSql= "SELECT count(*) FROM sqlite_master WHERE type='table' AND name=?";
 			// count(*) returns exactly one row. An exception leaves the result false.
-			Cursor cursor =readDb.rawQuery(checkTabletable, new String[] { resTableName });
+			Cursor cursor =readDb.rawQuery(checkTableSql, new String[] { resTableName });
 			while (cursor.moveToNext()) {
 				int count = cursor.getInt(0);
 				if (count > 0) {

@@ -85,7 +85,7 @@ public class CollectionsSqlManager {
 		db.close();
 	}
 
-	private void addMutipleCollectionInfo(String userName, ArrayList<Integer> infos)
+	private void addMultipleCollectionInfo(String userName, ArrayList<Integer> infos)
 	{
 		if (infos.size() != 0)
 		{
@@ -119,7 +119,7 @@ public class CollectionsSqlManager {
 		}
 	}
 
-	private void deleteMutipleCollectionInfo(String userName, ArrayList<Integer> videoIds)
+	private void deleteMultipleCollectionInfo(String userName, ArrayList<Integer> videoIds)
 	{
 		if (videoIds.size() != 0 && this._core.checkTableExist(userName))
 		{
@@ -157,7 +157,7 @@ public class CollectionsSqlManager {
 			this._collectionDatas = cloneDatas(data.collections);
 			//2.db
 			this.deleteUserTable(data.un);
-			this.addMutipleCollectionInfo(data.un, this._collectionDatas);
+			this.addMultipleCollectionInfo(data.un, this._collectionDatas);
 		}
 		else
 		{
@@ -212,7 +212,7 @@ public class CollectionsSqlManager {
 						}
 						this._collectionDatas.addAll(willAdds);
 						//2.db
-						this.addMutipleCollectionInfo(userName, willAdds);
+						this.addMultipleCollectionInfo(userName, willAdds);
 
 					}
 					else
@@ -271,7 +271,7 @@ public class CollectionsSqlManager {
 							}
 						}
 					}
-					this.deleteMutipleCollectionInfo(userName, willDelIds);
+					this.deleteMultipleCollectionInfo(userName, willDelIds);
 				}
 				else
 				{

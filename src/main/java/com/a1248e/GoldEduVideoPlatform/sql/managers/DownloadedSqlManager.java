@@ -111,7 +111,7 @@ public class DownloadedSqlManager {
         db.close();
     }
 
-    private void addMutipleVideoInfo(ArrayList<LocalVideoInfo> infos) {
+    private void addMultipleVideoInfo(ArrayList<LocalVideoInfo> infos) {
         // Empty input is skipped, because the built statement would otherwise end in "where " with
         // no condition.
         if (infos.size() != 0) {
@@ -162,7 +162,7 @@ public class DownloadedSqlManager {
         db.close();
     }
 
-    private void deleteMutipleVideoInfo(ArrayList<Integer> videoIds) {
+    private void deleteMultipleVideoInfo(ArrayList<Integer> videoIds) {
         if (videoIds.size() != 0) {
             SQLiteDatabase db = _core.getWritableDatabase();
             StringBuilder sqlStr = new StringBuilder("delete from " + _core.getDefaultTableName() + " where ");
@@ -193,7 +193,7 @@ public class DownloadedSqlManager {
     }
 
     public void addMutiple(ArrayList<LocalVideoInfo> videoInfos) {
-        addMutipleVideoInfo(videoInfos);
+        addMultipleVideoInfo(videoInfos);
     }
 
     public void deleteOne(int videoId) {

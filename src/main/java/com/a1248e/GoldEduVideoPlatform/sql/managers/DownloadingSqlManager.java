@@ -121,7 +121,7 @@ public class DownloadingSqlManager {
         db.close();
     }
 
-    private synchronized void addMutipleTaskInfo(ArrayList<VideoTaskInfo> infos) {
+    private synchronized void addMultipleTaskInfo(ArrayList<VideoTaskInfo> infos) {
         // Empty input is skipped, because the built statement would otherwise end in "where " with
         // no condition.
         if (infos.size() != 0) {
@@ -175,7 +175,7 @@ public class DownloadingSqlManager {
         db.close();
     }
 
-    private synchronized void deleteMutipleTaskInfo(ArrayList<Integer> videoIds) {
+    private synchronized void deleteMultipleTaskInfo(ArrayList<Integer> videoIds) {
         if (videoIds.size() != 0) {
             SQLiteDatabase db = _core.getWritableDatabase();
             StringBuilder sqlStr = new StringBuilder("delete from " + _core.getDefaultTableName() + " where ");
@@ -206,7 +206,7 @@ public class DownloadingSqlManager {
     }
 
     public synchronized void addMutiple(ArrayList<VideoTaskInfo> videoInfos) {
-        addMutipleTaskInfo(videoInfos);
+        addMultipleTaskInfo(videoInfos);
     }
 
     public synchronized void deleteOne(int videoId) {

@@ -110,7 +110,7 @@ public class HistorySqlManager {
         db.close();
     }
 
-    private void addMutipleHistoryInfo(ArrayList<VideoInfo> infos) {
+    private void addMultipleHistoryInfo(ArrayList<VideoInfo> infos) {
         // Empty input is skipped, because the built statement would otherwise end in "where " with
         // no condition.
         if (infos.size() != 0) {
@@ -161,7 +161,7 @@ public class HistorySqlManager {
         db.close();
     }
 
-    private void deleteMutipleHistoryInfo(ArrayList<Integer> videoIds) {
+    private void deleteMultipleHistoryInfo(ArrayList<Integer> videoIds) {
         if (videoIds.size() != 0) {
             SQLiteDatabase db = _core.getWritableDatabase();
             StringBuilder sqlStr = new StringBuilder("delete from " + _core.getDefaultTableName() + " where ");
@@ -192,7 +192,7 @@ public class HistorySqlManager {
     }
 
     public void addMutiple(ArrayList<VideoInfo> videoInfos) {
-        addMutipleHistoryInfo(videoInfos);
+        addMultipleHistoryInfo(videoInfos);
     }
 
     public void deleteOne(int videoId) {
