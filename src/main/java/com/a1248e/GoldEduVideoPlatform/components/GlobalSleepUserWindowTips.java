@@ -48,7 +48,7 @@ public class GlobalSleepUserWindowTips extends BaseActivitySupport implements Us
 		// Clears the sleep time in the app state and in the posted event, so subscribers see the
 		// timer switched off, then stops the manager.
 		AppRunningStateManager.getInstance().set_sleepingTime(0);
-		SettingEvent __event = new SettingEvent(1);
+		SettingEvent __event = new SettingEvent(SettingEvent.SLEEPING_TIME_CHANGED);
 		__event.set_sleepingTime(0);
 		EventBus.getDefault().post(__event);
 		SleepingTimeTipsManager.getInstance().stop();

@@ -2,10 +2,15 @@ package com.a1248e.GoldEduVideoPlatform.managers;
 
 import android.content.Context;
 
+import com.a1248e.GoldEduVideoPlatform.constants.UMEvents;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.ServerReturnOrgData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.SesionsOrgData;
 import com.a1248e.GoldEduVideoPlatform.events.CollectionsEvent;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.sql.managers.CollectionsSqlManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -79,10 +84,10 @@ public class CollectionsRemoteManager implements SesionsEngine.ISesionsCallback 
 		__markedData.put("collectionName", $_collectionName);
 		
 		SesionsEngine.getInstance().submit(
-				2,								//请求方式
-				"modifyCollections_inManager",	//子链接
+				SesionsConnectingType.WITH_TOKEN,	//请求方式
+				SesionsTag.MODIFY_COLLECTIONS_IN_MANAGER,	//子链接
 				0,								//返回格式
-				61441,							//解析函数
+				SesionsProtocol.PROTOCOL_ADD_COLLECTION,							//解析函数
 				__args,
 				this,
 				__markedData);
@@ -106,10 +111,10 @@ public class CollectionsRemoteManager implements SesionsEngine.ISesionsCallback 
 		__markedData.put("requestType", "0");
 		
 		SesionsEngine.getInstance().submit(
-				2,								//请求方式
-				"modifyCollections_inManager",	//子链接
+				SesionsConnectingType.WITH_TOKEN,	//请求方式
+				SesionsTag.MODIFY_COLLECTIONS_IN_MANAGER,	//子链接
 				0,								//返回格式
-				61442,							//解析函数
+				SesionsProtocol.PROTOCOL_DEL_COLLECTION,							//解析函数
 				__args,
 				this,
 				__markedData);
@@ -126,7 +131,7 @@ public class CollectionsRemoteManager implements SesionsEngine.ISesionsCallback 
 		System.out.println("CollectionsRemoteManager::移除 请求队列 id:"+__markedData.get("id")+"  结果："+__boo);
 		
 		switch ($_resultState.get_replyResult()) {
-		case 1:
+		case SesionsResultState.REQUEST_SUCCECC:
 			__returnData = $_resultState.get_data();
 			switch (__returnData.get_state()) {
 			case 0:
@@ -178,7 +183,7 @@ public class CollectionsRemoteManager implements SesionsEngine.ISesionsCallback 
 					}
 					else{
 						__event = new CollectionsEvent(CollectionsEvent.ADDED_COLLECTION);
-						MobclickAgent.onEvent(_context, "addFavoriteVideo",__markedData.get("collectionName"));
+						MobclickAgent.onEvent(_context, UMEvents.ADD_FAVORITE_VIDEO,__markedData.get("collectionName"));
 					}
 					__event.set_id(Integer.valueOf( __markedData.get("id")));
 					__event.set_un(__markedData.get("un"));
@@ -198,11 +203,11 @@ public class CollectionsRemoteManager implements SesionsEngine.ISesionsCallback 
 				break;
 			}
 			break;
-		case 2:
+		case SesionsResultState.REQUEST_JSON_ERROR:
 			System.out.println("REQUEST_JSON_ERROR");
 			publicFailHandler(__markedData);
 			break;
-		case 5:
+		case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
 			publicFailHandler(__markedData);
 			tokenFailHandler(__markedData.get("un"));
 			break;

@@ -3,6 +3,7 @@ package com.a1248e.GoldEduVideoPlatform.managers;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.a1248e.GoldEduVideoPlatform.constants.AppConfig;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.LocalVideoInfo;
 import com.a1248e.GoldEduVideoPlatform.events.DownloadedEvent;
 import com.a1248e.GoldEduVideoPlatform.sql.managers.DownloadedSqlManager;
@@ -94,7 +95,7 @@ public class DownloadedManager {
 		synchronized (LockersManager.DOWNLOADED_AND_DOWNLOADING_CHECK) {
 			_videos.add(0, info);
 			DownloadedSqlManager.getInstance().addOne(info);
-			EventBus.getDefault().post(new DownloadedEvent(1));
+			EventBus.getDefault().post(new DownloadedEvent(DownloadedEvent.DOWNLOADED_DATA_CHANGED));
 		}
 
 	}
@@ -134,7 +135,7 @@ public class DownloadedManager {
 			}
 
 			DownloadedSqlManager.getInstance().deleteOne(id);
-			EventBus.getDefault().post(new DownloadedEvent(1));
+			EventBus.getDefault().post(new DownloadedEvent(DownloadedEvent.DOWNLOADED_DATA_CHANGED));
 		}
 
 	}
@@ -149,7 +150,7 @@ public class DownloadedManager {
 			DownloadedSqlManager.getInstance().deleteAll();
 			ResourcesManager.getInstance().getContext();
 			File folder = ResourcesManager.getInstance().getContext()
-					.getDir("soediv", Context.MODE_PRIVATE);
+					.getDir(AppConfig.REAL_FILE_FOLDER_NAME, Context.MODE_PRIVATE);
 			
 			if (folder.exists()) {
 				if (deleteDir(folder) == false) {
@@ -157,7 +158,7 @@ public class DownloadedManager {
 							Toast.LENGTH_SHORT);
 				}
 			}
-			EventBus.getDefault().post(new DownloadedEvent(1));
+			EventBus.getDefault().post(new DownloadedEvent(DownloadedEvent.DOWNLOADED_DATA_CHANGED));
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.a1248e.GoldEduVideoPlatform.managers;
 
+import com.a1248e.GoldEduVideoPlatform.constants.UMEvents;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.LocalVideoInfo;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.VideoInfo;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.VideoTaskInfo;
@@ -149,7 +150,7 @@ public class DownloadingManager {
 				}
 
 				MobclickAgent.onEvent(GlobalPublicMethordManager.getInstance()
-						.getGlobalContext(), "downloadVideo", info.name);
+						.getGlobalContext(), UMEvents.DOWNLOAD_VIDEO, info.name);
 				objCallBack = true;
 			}
 			return objCallBack;

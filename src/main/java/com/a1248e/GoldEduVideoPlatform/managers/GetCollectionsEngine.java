@@ -3,7 +3,10 @@ package com.a1248e.GoldEduVideoPlatform.managers;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.CollectionInfo;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.CollectionsSeseionData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.SesionsOrgData;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +36,7 @@ public class GetCollectionsEngine {
 		// compare it with the account logged in now.
 		HashMap<String, String> markedData = new HashMap<String, String>();
 		markedData.put("un", _un);
-		SesionsEngine.getInstance().submit(2, _sessionTag, 0, 61443, params,
+		SesionsEngine.getInstance().submit(SesionsConnectingType.WITH_TOKEN, _sessionTag, 0, SesionsProtocol.PROTOCOL_GET_COLLECTIONS, params,
 				_refreshResultHandler, markedData);
 	}
 
@@ -54,7 +57,7 @@ public class GetCollectionsEngine {
 					.get_markedData();
 			// Only reply 1 carries CollectionsSeseionData; every other reply ends in onFail.
 			switch (resultState.get_replyResult()) {
-			case 1:
+			case SesionsResultState.REQUEST_SUCCECC:
 
 				CollectionsSeseionData returnData = (CollectionsSeseionData) resultState
 						.get_data();
@@ -79,11 +82,11 @@ public class GetCollectionsEngine {
 					break;
 				}
 				break;
-			case 2:
+			case SesionsResultState.REQUEST_JSON_ERROR:
 				System.out.println("REQUEST_JSON_ERROR");
 				failHandler();
 				break;
-			case 5:
+			case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
 				failHandler();
 				break;
 			default:

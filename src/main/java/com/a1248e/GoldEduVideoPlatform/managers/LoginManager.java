@@ -2,13 +2,18 @@ package com.a1248e.GoldEduVideoPlatform.managers;
 
 import android.content.Context;
 
+import com.a1248e.GoldEduVideoPlatform.constants.AppConfig;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.CollectionInfo;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.LoginedAccountCookiesData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.LoginAuthInfoSeseionData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.LoginInfoSeseionData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.SesionsOrgData;
 import com.a1248e.GoldEduVideoPlatform.events.login.LoginEvent;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.sql.managers.CollectionsSqlManager;
 import com.a1248e.GoldEduVideoPlatform.utils.DataTranslater;
 import com.a1248e.GoldEduVideoPlatform.utils.MD5er;
@@ -85,7 +90,7 @@ public class LoginManager implements SesionsEngine.ISesionsCallback{
             __args.put("pw", MD5er.translatePw($_pw));
             __args.put("os", DataTranslater.getOsInformations());
             HashMap<String, String> __markedData = (HashMap<String, String>) __args.clone();
-            SesionsEngine.getInstance().submit(1, "login", 0, 4096, __args, this, __markedData);
+            SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL, SesionsTag.LOGIN, 0, SesionsProtocol.PROTOCOL_LOGIN, __args, this, __markedData);
         }
     }
     public void startLoginByWx(String $_code){
@@ -94,14 +99,14 @@ public class LoginManager implements SesionsEngine.ISesionsCallback{
             _isLogining = true;
             HashMap<String, String> __args = new HashMap<>();
             __args.put("code", $_code);
-            __args.put("appid", "YOUR_WX_APP_ID");
+            __args.put("appid", AppConfig.WX_APP_ID);
             __args.put("os", DataTranslater.getOsInformations());
 
             HashMap<String, String> __markedData = (HashMap<String, String>) __args.clone();//turn to un
             __markedData.put(AUTH_TYPE_MAP_KEY, AUTH_TYPE_WECHAT);
-            __markedData.put("pw", "authrizationAcountDefaultPw");
+            __markedData.put("pw", AppConfig.AUTH_ACCOUNT_PW);
 
-            SesionsEngine.getInstance().submit(1, "loginByWx", 0, 4352, __args, this, __markedData);
+            SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL, SesionsTag.LOGIN_WX, 0, SesionsProtocol.PROTOCOL_LOGIN_WX, __args, this, __markedData);
         }
     }
     public void logout(){
@@ -109,7 +114,7 @@ public class LoginManager implements SesionsEngine.ISesionsCallback{
         _ifSave = false;
         AppRunningStateManager.getInstance().set_isLogined(false);
         AppRunningStateManager.getInstance().set_isMarkLoginState(false);
-        EventBus.getDefault().post(new LoginEvent(3));
+        EventBus.getDefault().post(new LoginEvent(LoginEvent.LOGOUT));
 
         //登录账号与收藏数据分开存储，需要分别清空
         SimpleDataSaver.getInstance().clearLoginAccount();
@@ -125,16 +130,16 @@ public class LoginManager implements SesionsEngine.ISesionsCallback{
         HashMap<String,String> __markedData = (HashMap<String, String>) $_resultState.get_markedData();
         String __authType = __markedData.get(AUTH_TYPE_MAP_KEY);
         switch ($_resultState.get_replyResult()){
-            case 1:
+            case SesionsResultState.REQUEST_SUCCECC:
                 LoginInfoSeseionData __loginReturnData = (LoginInfoSeseionData) $_resultState.get_data();
                 switch (__loginReturnData.get_state()){
                     case 0:
                         if(__authType == null) {
                             System.out.println("登录失败:用户名或密码错误 ");//显示登录失败提示
-                            failHandler(0);
+                            failHandler(LoginEvent.LOGIN_FAIL_NORAML);
                         }else {
                             System.out.println("授权登录失败！");//显示登录失败提示
-                            failHandler(-1);
+                            failHandler(LoginEvent.LOGIN_FAIL_AUTORIZATION);
                         }
                         break;
                     case 1:
@@ -148,16 +153,16 @@ public class LoginManager implements SesionsEngine.ISesionsCallback{
 
                         AppRunningStateManager.getInstance().set_sesionsToken(__loginReturnData.get_token());
 
-                        _getCollestionsWorker = new GetCollectionsEngine("requstUserCollections_inLogin",__markedData.get("un"), _getCollectionsListener);
+                        _getCollestionsWorker = new GetCollectionsEngine(SesionsTag.REQUEST_USER_COLLECTIONS_IN_LOGIN,__markedData.get("un"), _getCollectionsListener);
                         break;
                     case 3:
                         //用户被挤掉线
-                        failHandler(5);
+                        failHandler(LoginEvent.LOGIN_FAIL_UNREGISTED);
                         break;
                     case 8:
                         _isLogining = false;
                         _ifSave = false;
-                        LoginEvent __event =  new LoginEvent(6);
+                        LoginEvent __event =  new LoginEvent(LoginEvent.LOGIN_FAIL_CUSTOM_TIPS);
                         if(__loginReturnData.get_otherTips().length() != 0) {
                             __event.set_otherTips(__loginReturnData.get_otherTips());
                         }
@@ -166,28 +171,28 @@ public class LoginManager implements SesionsEngine.ISesionsCallback{
                         break;
                     default:
                         //用户未找到或 原因不明
-                        failHandler(2);
+                        failHandler(LoginEvent.LOGIN_FAIL_UNKNOW);
                 }
                 break;
-            case 2:
+            case SesionsResultState.REQUEST_JSON_ERROR:
                 System.out.println("REQUEST_JSON_ERROR");
-                failHandler(4);
+                failHandler(LoginEvent.SERVER_UNRECIVED);
                 break;
-            case 5:
+            case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
                 System.out.println("REQUEST_TOKEN_NOT_MATCH");
-                failHandler(4);
+                failHandler(LoginEvent.SERVER_UNRECIVED);
                 GlobalPublicMethordManager.getInstance().boardcastTokenFail(__markedData.get("un"));
                 break;
             default:
                 System.out.println("default");
-                failHandler(4);
+                failHandler(LoginEvent.SERVER_UNRECIVED);
         }
     }
 
     private GetCollectionsEngine.IGetCollectionsListener _getCollectionsListener = new GetCollectionsEngine.IGetCollectionsListener() {
         @Override
         public void onTokenFail(String $_un) {
-            failHandler(2);
+            failHandler(LoginEvent.LOGIN_FAIL_UNKNOW);
         }
         @Override
         public void onSus(String $_un, ArrayList<CollectionInfo> $_resData) {
@@ -200,7 +205,7 @@ public class LoginManager implements SesionsEngine.ISesionsCallback{
 
         @Override
         public void onFail() {
-            failHandler(2);
+            failHandler(LoginEvent.LOGIN_FAIL_UNKNOW);
         }
         @Override
         public void onDataWasEmpty() {
@@ -239,7 +244,7 @@ public class LoginManager implements SesionsEngine.ISesionsCallback{
             SimpleDataSaver.getInstance().clearLoginAccount();//不保存时清除本地登录账号
         }
 
-        LoginEvent __event = new LoginEvent(1);
+        LoginEvent __event = new LoginEvent(LoginEvent.LOGIN_SUCESSED);
         __event.set_ac(__data.un);
         __event.set_pw(__data.pw);
 

@@ -2,7 +2,11 @@ package com.a1248e.GoldEduVideoPlatform.managers;
 
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.GetTokenSeseionData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.SesionsOrgData;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 
 import java.util.HashMap;
 
@@ -63,10 +67,10 @@ public class TokenCheckingManager
                     HashMap<String,String> __markedData = (HashMap<String, String>) __args.clone();
 
                     SesionsEngine.getInstance().submit(
-                            1,
-                            "getToken_inManager",
+                            SesionsConnectingType.NORMAL,
+                            SesionsTag.GET_TOKEN,
                             0,
-                            4117, __args, _checkResultHandler,__markedData);
+                            SesionsProtocol.PROTOCOL_GET_TOKEN, __args, _checkResultHandler,__markedData);
                     _tryLinkingServer=true;
                 }
             }else
@@ -94,7 +98,7 @@ public class TokenCheckingManager
             switch ($_resultState.get_replyResult())
             {
 
-                case 1:
+                case SesionsResultState.REQUEST_SUCCECC:
                     GetTokenSeseionData __returnData = (GetTokenSeseionData)$_resultState.get_data();
                     switch (__returnData.get_state())
                     {
@@ -127,11 +131,11 @@ public class TokenCheckingManager
                     System.out.println("REQUEST_FAIL");
                     failHandler();
                     break;
-                case 2:
+                case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("REQUEST_JSON_ERROR");
                     failHandler();
                     break;
-                case 5:
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
                     failHandler();
                     break;
             }

@@ -5,7 +5,11 @@ import com.a1248e.GoldEduVideoPlatform.dataStruc.AppUpdateInfoData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.CheckVersionSeseionData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.SesionsOrgData;
 import com.a1248e.GoldEduVideoPlatform.events.AppUpdateEvent;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.DateUtils;
 
 import de.greenrobot.event.EventBus;
@@ -74,8 +78,8 @@ public class UpdateManager
                 __args.put("channel",ResourcesManager.getInstance().getString(R.string.app_channel));
 
                 SesionsEngine.getInstance().submit(
-                        1,
-                        "checkUpdateVersion_inManager", 0, 56065, __args, _checkResultHandler,null);
+                        SesionsConnectingType.NORMAL,
+                        SesionsTag.CHECK_UPDATE_VERSION, 0, SesionsProtocol.PROTOCOL_CHECK_VERSION, __args, _checkResultHandler,null);
                 _tryLinkingServer=true;
 
             }else
@@ -91,7 +95,7 @@ public class UpdateManager
     {
         _lastTimeGotAppUpdateInfo = DateUtils.getRightnowToMinuses();
         //反馈事件-----------------------------------------------------------------
-        AppUpdateEvent __event = new AppUpdateEvent(0);
+        AppUpdateEvent __event = new AppUpdateEvent(AppUpdateEvent.CHECK_FAIL);
         EventBus.getDefault().post(__event);
         System.out.println("检查更新失败");
     }
@@ -107,7 +111,7 @@ public class UpdateManager
             switch ($_resultState.get_replyResult())
             {
 
-                case 1:
+                case SesionsResultState.REQUEST_SUCCECC:
                     CheckVersionSeseionData __returnData = (CheckVersionSeseionData)$_resultState.get_data();
                     switch (__returnData.get_state())
                     {
@@ -117,7 +121,7 @@ public class UpdateManager
                                if( matchTwoVersion(ResourcesManager.getInstance().getString(R.string.app_version),__returnData.get_version())==0)
                                {
                                     //反馈事件-----------------------------------------------------------------
-                                    AppUpdateEvent __event = new AppUpdateEvent(1);
+                                    AppUpdateEvent __event = new AppUpdateEvent(AppUpdateEvent.GOT_NEW_VERSION);
                                     __event.updateInfo = new AppUpdateInfoData();
                                    __event.updateInfo.latestVersion=__returnData.get_version();
                                    __event.updateInfo.customTips ="".equals(__returnData.get_customTips())?"发现新的版本可更新":__returnData.get_customTips();
@@ -138,7 +142,7 @@ public class UpdateManager
                                }else
                                {
                                    //反馈事件-----------------------------------------------------------------
-                                   AppUpdateEvent __event = new AppUpdateEvent(2);
+                                   AppUpdateEvent __event = new AppUpdateEvent(AppUpdateEvent.GOT_SAME_OR_OLDER_VERSION);
                                    EventBus.getDefault().post(__event);
                                    System.out.println("app已是最新版");
                                }
@@ -153,11 +157,11 @@ public class UpdateManager
                     System.out.println("REQUEST_FAIL");
                     failHandler();
                     break;
-                case 2:
+                case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("REQUEST_JSON_ERROR");
                     failHandler();
                     break;
-                case 5:
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
                     failHandler();
                     break;
             }
