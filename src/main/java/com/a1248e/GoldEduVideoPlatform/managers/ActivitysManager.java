@@ -100,8 +100,6 @@ public class ActivitysManager {
 			__activity = (Activity) __top;
 		}
 		
-		final String __url = $_linkUrl;
-		
 		AlertDialog.Builder __b;
 		if(__baseActivitySupport != null){
 			__b = new AlertDialog.Builder(__baseActivitySupport);
@@ -121,7 +119,7 @@ public class ActivitysManager {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent __it = new Intent(Intent.ACTION_VIEW);
-				__it.setData(Uri.parse(__url));
+				__it.setData(Uri.parse($_linkUrl));
 				ResourcesManager.getInstance().startActivity(__it);
 				
 			}

@@ -249,7 +249,6 @@ public class CollectionsRemoteManager implements SesionsEngine.ISesionsCallback 
 	 * @param $_un
 	 */
 	private void tokenFailHandler(String $_un) {
-		GlobalPublicMethordManager __tool = GlobalPublicMethordManager.getInstance();
-		__tool.boardcastTokenFail($_un);
+		GlobalPublicMethordManager.getInstance().boardcastTokenFail($_un);
 	}
 }

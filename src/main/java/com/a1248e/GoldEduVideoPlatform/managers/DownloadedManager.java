@@ -71,10 +71,8 @@ public class DownloadedManager {
 		synchronized (LockersManager.DOWNLOADED_AND_DOWNLOADING_CHECK) {
 
 			ArrayList<LocalVideoInfo> videos = new ArrayList<LocalVideoInfo>();
-			LocalVideoInfo cloneInfo;
 			for (LocalVideoInfo info : _videos) {
-				cloneInfo = info.clone();
-				videos.add(cloneInfo);
+				videos.add(info.clone());
 			}
 
 			return videos;
@@ -148,7 +146,6 @@ public class DownloadedManager {
 		synchronized (LockersManager.DOWNLOADED_AND_DOWNLOADING_CHECK) {
 			_videos.clear();
 			DownloadedSqlManager.getInstance().deleteAll();
-			ResourcesManager.getInstance().getContext();
 			File folder = ResourcesManager.getInstance().getContext()
 					.getDir(AppConfig.REAL_FILE_FOLDER_NAME, Context.MODE_PRIVATE);
 			
