@@ -64,7 +64,7 @@ public class Lj_MediaplayerRightListAdapterMain extends BaseAdapter {
         if (__convertView == null) {
             __holder = new ViewHolder();
             __convertView = mInflater.inflate(R.layout.lj_mediaplayer_rightlist_item, null);
-            __holder.str=(TextView) __convertView.findViewById(R.id.lj_nameText_rightlist);
+            __holder.name=(TextView) __convertView.findViewById(R.id.lj_nameText_rightlist);
 
             __convertView.setTag(__holder);
         } else {
@@ -83,11 +83,11 @@ public class Lj_MediaplayerRightListAdapterMain extends BaseAdapter {
 
         // The "name" value must be a CharSequence or null, otherwise the cast throws
         // ClassCastException.
-        __holder.str.setText((CharSequence)_data_list.get(__position).get("name"));
+        __holder.name.setText((CharSequence)_data_list.get(__position).get("name"));
         return __convertView;
     }
 
     static class ViewHolder {
-        TextView str;
+        TextView name;
     }
 }

@@ -28,7 +28,7 @@ public class ParentProtectionDialog {
 	private EditText _inputTxt;
 	private TextView _questionTxt;
 	private String _questionWord;
-	private String _keyWord;
+	private String _answerWord;
 	private Dialog _dialog;
 	private String _url;
 
@@ -56,7 +56,7 @@ public class ParentProtectionDialog {
 				String __input = _inputTxt.getText().toString().trim();
 				// Compared as trimmed text. For 37+52 only "89" is accepted, not "089". A wrong
 				// answer gets a new question.
-				if (TextUtils.isEmpty(__input) || !__input.equals(_keyWord)){
+				if (TextUtils.isEmpty(__input) || !__input.equals(_answerWord)){
 					GlobalPublicMethordManager.getInstance().toast("输入错误，请重新计算后再次输入正确答案.", Toast.LENGTH_SHORT);
 					freshQuestion();
 				}else{
@@ -80,7 +80,7 @@ public class ParentProtectionDialog {
 		int __a = __r.nextInt(90);
 		int __b = __r.nextInt(90);
 		_questionWord = __a + "+" + __b + "=";
-		_keyWord = String.valueOf(__a + __b);
+		_answerWord = String.valueOf(__a + __b);
 		_questionTxt.setText(_questionWord);
 	}
 	

@@ -18,7 +18,7 @@ public abstract class PtrProActivity extends BaseActivitySupport {
 	protected PtrFrameLayout _PtrFrameLayout;
 	protected LoadMoreListViewContainer _loadMoreListViewContainer;
 	private PtrProCore _ptrCore;
-	private Boolean _ifAutoFlesh = false;
+	private Boolean _ifAutoFresh = false;
 
 	protected abstract int getContentViewId();
 	protected abstract void startFreshRemoteData();
@@ -48,8 +48,8 @@ public abstract class PtrProActivity extends BaseActivitySupport {
 	 * pending auto refresh.
 	 */
 	protected void setAutoFresh(Boolean boo, int delayTime){
-		_ifAutoFlesh = boo;
-		if (_ifAutoFlesh) {
+		_ifAutoFresh = boo;
+		if (_ifAutoFresh) {
 			if (delayTime != 0) {
 				_ptrCore.autoFresh(delayTime);
 			} else {

@@ -21,7 +21,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 public abstract class PtrProView extends FrameLayout {
     private Activity _activity;
     private PtrProCore _ptrCore; //ptr核心
-    private Boolean _ifAutoFlesh = false; //自动刷新是否开启
+    private Boolean _ifAutoFresh = false; //自动刷新是否开启
 
     protected ListView _ListView;
     protected PtrFrameLayout _PtrFrameLayout;
@@ -92,8 +92,8 @@ public abstract class PtrProView extends FrameLayout {
      * and schedules nothing.
      */
     protected void setAutoFresh(Boolean enable, int delayTime) {
-        _ifAutoFlesh = enable;
-        if (_ifAutoFlesh) {
+        _ifAutoFresh = enable;
+        if (_ifAutoFresh) {
             // A delay of 0 selects the core's default auto refresh, not a zero-delay call.
             if (delayTime != 0)
                 _ptrCore.autoFresh(delayTime);

@@ -38,7 +38,7 @@ public class CollectionsRemoteManager implements SesionsEngine.ISesionsCallback 
 	/**
 	 * 防止重复请求的检测队列 id
 	 */
-	private ArrayList<Integer> _requstLine;
+	private ArrayList<Integer> _requestLine;
 	
 	public CollectionsRemoteManager(){
 		if(!_constructorSwicher){
@@ -57,7 +57,7 @@ public class CollectionsRemoteManager implements SesionsEngine.ISesionsCallback 
 	
 	public void init(Context $_context){
 		_context = $_context;
-		_requstLine = new ArrayList<Integer>();
+		_requestLine = new ArrayList<Integer>();
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public class CollectionsRemoteManager implements SesionsEngine.ISesionsCallback 
 			System.out.println("CollectionsRemoteManager::不要重复提交相同的请求 id:"+$_collectionId);
 			return;
 		}
-		_requstLine.add($_collectionId);
+		_requestLine.add($_collectionId);
 		HashMap<String, String> __args = new HashMap<String, String>();
 		__args.put("un", $_un);
 		__args.put("id", String.valueOf($_collectionId));
@@ -103,7 +103,7 @@ public class CollectionsRemoteManager implements SesionsEngine.ISesionsCallback 
 			System.out.println("CollectionsRemoteManager::不要重复提交相同的请求 id:"+$_collectionId);
 			return;
 		}
-		_requstLine.add($_collectionId);
+		_requestLine.add($_collectionId);
 		HashMap<String, String> __args = new HashMap<String, String>();
 		__args.put("un", $_un);
 		__args.put("id", String.valueOf($_collectionId));
@@ -127,8 +127,8 @@ public class CollectionsRemoteManager implements SesionsEngine.ISesionsCallback 
 		// Runs before any branch, so every response, success or failure, frees the id for a new
 		// request. Boxing with Integer.valueOf makes this a removal by value; an int argument
 		// would remove by index.
-		boolean __boo = _requstLine.remove(Integer.valueOf( __markedData.get("id")));
-		System.out.println("CollectionsRemoteManager::移除 请求队列 id:"+__markedData.get("id")+"  结果："+__boo);
+		boolean __removed = _requestLine.remove(Integer.valueOf( __markedData.get("id")));
+		System.out.println("CollectionsRemoteManager::移除 请求队列 id:"+__markedData.get("id")+"  结果："+__removed);
 		
 		switch ($_resultState.get_replyResult()) {
 		case SesionsResultState.REQUEST_SUCCECC:
@@ -241,7 +241,7 @@ public class CollectionsRemoteManager implements SesionsEngine.ISesionsCallback 
 	 * @return
 	 */
 	private boolean checkLine(int $_id){
-		return !_requstLine.contains($_id);
+		return !_requestLine.contains($_id);
 	}
 	
 	/**

@@ -125,7 +125,7 @@ public class DownloadingManager {
 	 */
 	public boolean addOneTask(VideoInfo info) {
 		synchronized (LockersManager.DOWNLOADED_AND_DOWNLOADING_CHECK) {
-			boolean objCallBack = false;
+			boolean added = false;
 			boolean isexist = checkExist(info.id);
 			if (isexist == false) {
 				VideoTaskInfo taskInfo = new VideoTaskInfo();
@@ -151,9 +151,9 @@ public class DownloadingManager {
 
 				MobclickAgent.onEvent(GlobalPublicMethordManager.getInstance()
 						.getGlobalContext(), UMEvents.DOWNLOAD_VIDEO, info.name);
-				objCallBack = true;
+				added = true;
 			}
-			return objCallBack;
+			return added;
 		}
 
 	}

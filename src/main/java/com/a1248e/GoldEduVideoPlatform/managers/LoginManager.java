@@ -36,7 +36,7 @@ import java.util.HashMap;
  * onSesionResponse  登录引擎回调
  *
  * failHandler       登录失败handler，传失败状态码
- * tempHanlder       登录成功后handler， 登录账号信息缓存需要异步等待获取收藏数据后才能缓存到本地
+ * tempHandler       登录成功后handler， 登录账号信息缓存需要异步等待获取收藏数据后才能缓存到本地
  */
 public class LoginManager implements SesionsEngine.ISesionsCallback{
 
@@ -47,7 +47,7 @@ public class LoginManager implements SesionsEngine.ISesionsCallback{
     private LoginInfoSeseionData _loginReturnDataTempSave;
     private HashMap<String,String> _loginReturnMarkDataTempSave;
     private Boolean _ifSave;
-    private GetCollectionsEngine _getCollestionsWorker;
+    private GetCollectionsEngine _getCollectionsWorker;
     private final String AUTH_TYPE_MAP_KEY = "authType";
     private final String AUTH_TYPE_WECHAT = "wx";
 
@@ -153,7 +153,7 @@ public class LoginManager implements SesionsEngine.ISesionsCallback{
 
                         AppRunningStateManager.getInstance().set_sesionsToken(__loginReturnData.get_token());
 
-                        _getCollestionsWorker = new GetCollectionsEngine(SesionsTag.REQUEST_USER_COLLECTIONS_IN_LOGIN,__markedData.get("un"), _getCollectionsListener);
+                        _getCollectionsWorker = new GetCollectionsEngine(SesionsTag.REQUEST_USER_COLLECTIONS_IN_LOGIN,__markedData.get("un"), _getCollectionsListener);
                         break;
                     case 3:
                         //用户被挤掉线
@@ -200,7 +200,7 @@ public class LoginManager implements SesionsEngine.ISesionsCallback{
             for(CollectionInfo __info: $_resData){
                 __ids.add(__info.id);
             }
-            tempHanlder(_loginReturnDataTempSave,_loginReturnMarkDataTempSave, __ids);
+            tempHandler(_loginReturnDataTempSave,_loginReturnMarkDataTempSave, __ids);
         }
 
         @Override
@@ -209,7 +209,7 @@ public class LoginManager implements SesionsEngine.ISesionsCallback{
         }
         @Override
         public void onDataWasEmpty() {
-            tempHanlder(_loginReturnDataTempSave,_loginReturnMarkDataTempSave, null);
+            tempHandler(_loginReturnDataTempSave,_loginReturnMarkDataTempSave, null);
         }
     };
 
@@ -219,7 +219,7 @@ public class LoginManager implements SesionsEngine.ISesionsCallback{
         AppRunningStateManager.getInstance().set_sesionsToken("dsgToken");
         EventBus.getDefault().post(new LoginEvent($_eventType));
     }
-    private void tempHanlder(LoginInfoSeseionData $_loginReturnData, HashMap<String,String> $_markedData, ArrayList<Integer> list) {
+    private void tempHandler(LoginInfoSeseionData $_loginReturnData, HashMap<String,String> $_markedData, ArrayList<Integer> list) {
         _isLogining = false;
 
         LoginedAccountCookiesData __data = new LoginedAccountCookiesData();

@@ -181,45 +181,45 @@ public class UpdateManager
         String [] __strs0=$_ver0.split(__splitLabel);
         String [] __strs1 =$_ver1.split(__splitLabel);
 
-        ArrayList<Integer> __arr0 =new ArrayList<Integer>();
-        ArrayList<Integer> __arr1 =new ArrayList<Integer>();
+        ArrayList<Integer> __nums0 =new ArrayList<Integer>();
+        ArrayList<Integer> __nums1 =new ArrayList<Integer>();
 
         for (String __str : __strs0) {
-            __arr0.add(Integer.valueOf(__str));
+            __nums0.add(Integer.valueOf(__str));
         }
 
         for (String __str : __strs1) {
-            __arr1.add(Integer.valueOf(__str));
+            __nums1.add(Integer.valueOf(__str));
         }
 
-        if(__arr0.size()!=__arr1.size())
+        if(__nums0.size()!=__nums1.size())
         {//数组长度不一致，短的补0
-            if(__arr0.size()>__arr1.size())
+            if(__nums0.size()>__nums1.size())
             {
-                int __diff = __arr0.size()-__arr1.size();
+                int __diff = __nums0.size()-__nums1.size();
                 for(int __i=0;__i<__diff;__i++)
                 {
-                    __arr1.add(0);
+                    __nums1.add(0);
                 }
             }else
             {
-                //__arr0.size()<arr1.size()
-                int __diff = __arr1.size()-__arr0.size();
+                //__nums0.size()<__nums1.size()
+                int __diff = __nums1.size()-__nums0.size();
                 for(int __i=0;__i<__diff;__i++)
                 {
-                    __arr0.add(0);
+                    __nums0.add(0);
                 }
             }
         }
 
-        for(int __i=0;__i<__arr0.size();__i++)
+        for(int __i=0;__i<__nums0.size();__i++)
         {
-            if(__arr0.get(__i).equals(__arr1.get(__i)))
+            if(__nums0.get(__i).equals(__nums1.get(__i)))
             {
                 __result=1;
             }else
             {
-                if(__arr0.get(__i)>__arr1.get(__i))
+                if(__nums0.get(__i)>__nums1.get(__i))
                 {
                     __result=2;
                 }else
@@ -227,7 +227,7 @@ public class UpdateManager
                     __result=0;
                 }
 
-                __i=__arr0.size();
+                __i=__nums0.size();
                 //已分出大小，结束比对
             }
         }
