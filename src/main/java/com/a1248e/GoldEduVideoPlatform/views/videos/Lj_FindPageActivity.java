@@ -129,9 +129,8 @@ public class Lj_FindPageActivity extends PtrProActivity{
 	private void onSetFresh() {
 		this._batchNo = 1;
 		// Requests use fixed keys so onCancelSubmit can cancel them by name.
-		String _postKey = "lj_findList_choice";
 		SesionsEngine.getInstance().submit(1,
-                _postKey,
+                "lj_findList_choice",
                 0,
                 64257,
                 null,
@@ -234,9 +233,8 @@ public class Lj_FindPageActivity extends PtrProActivity{
         __map.put("id", String.valueOf(_modelCombData.get(_currentModel).id));
         __map.put("keyword", _findStr); 
         __map.put("batchNo", String.valueOf(_batchNo)); 
-        String _postKey = "lj_findList_data";
 		SesionsEngine.getInstance().submit(1,
-                _postKey,
+                "lj_findList_data",
                 0,
                 64258,
                 __map,
@@ -244,10 +242,8 @@ public class Lj_FindPageActivity extends PtrProActivity{
                 null);
 	}
 	private void onCancelSubmit() {
-		String _postKey = "lj_findList_choice";
-		SesionsEngine.getInstance().cancel(_postKey);
-		String _postKey2 = "lj_findList_data";
-		SesionsEngine.getInstance().cancel(_postKey2);
+		SesionsEngine.getInstance().cancel("lj_findList_choice");
+		SesionsEngine.getInstance().cancel("lj_findList_data");
 	}
 	//去除重复的视频
 	private void onFindSameData() {

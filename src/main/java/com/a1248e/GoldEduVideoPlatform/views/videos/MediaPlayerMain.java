@@ -1485,8 +1485,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
                     if (__duration > 0) {
                         // This scales the position to the seek bar range. For example, max 100,
                         // position 30000 ms and duration 120000 ms give 25.
-                        long __pos = _skbProgress.getMax() * __position / __duration;
-                        _skbProgress.setProgress((int) __pos);
+                        _skbProgress.setProgress(_skbProgress.getMax() * __position / __duration);
 
                         // The end of a video is detected here, within 500 ms of the duration, not
                         // in OnCompletionListenerEvent, which does nothing. Mode 0 moves to the
