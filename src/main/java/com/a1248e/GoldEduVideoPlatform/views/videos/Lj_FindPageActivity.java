@@ -26,7 +26,11 @@ import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.SesionsOrgData;
 import com.a1248e.GoldEduVideoPlatform.events.CollectionsEvent;
 import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.DataTranslater;
 import com.a1248e.GoldEduVideoPlatform.utils.Lj_SetCollectClick;
 import com.a1248e.GoldEduVideoPlatform.utils.Lj_SetDownloadClick;
@@ -129,10 +133,10 @@ public class Lj_FindPageActivity extends PtrProActivity{
 	private void onSetFresh() {
 		this._batchNo = 1;
 		// Requests use fixed keys so onCancelSubmit can cancel them by name.
-		SesionsEngine.getInstance().submit(1,
-                "lj_findList_choice",
+		SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL,
+                SesionsTag.LJ_FIND_CHOICE,
                 0,
-                64257,
+                SesionsProtocol.PROTOCOL_GET_SEARCHING_CATEGORY,
                 null,
                 onCheckCombCallback,
                 null);
@@ -233,17 +237,17 @@ public class Lj_FindPageActivity extends PtrProActivity{
         __map.put("id", String.valueOf(_modelCombData.get(_currentModel).id));
         __map.put("keyword", _findStr); 
         __map.put("batchNo", String.valueOf(_batchNo)); 
-		SesionsEngine.getInstance().submit(1,
-                "lj_findList_data",
+		SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL,
+                SesionsTag.LJ_FIND_DATA,
                 0,
-                64258,
+                SesionsProtocol.PROTOCOL_SEARCHING,
                 __map,
                 onGetModelDataCallback,
                 null);
 	}
 	private void onCancelSubmit() {
-		SesionsEngine.getInstance().cancel("lj_findList_choice");
-		SesionsEngine.getInstance().cancel("lj_findList_data");
+		SesionsEngine.getInstance().cancel(SesionsTag.LJ_FIND_CHOICE);
+		SesionsEngine.getInstance().cancel(SesionsTag.LJ_FIND_DATA);
 	}
 	//去除重复的视频
 	private void onFindSameData() {
@@ -454,7 +458,7 @@ public class Lj_FindPageActivity extends PtrProActivity{
      			// Until then the categories are requested first, and their callback starts the
      			// search because _findBool is already set.
      			if(_comb_btn.getVisibility()==View.INVISIBLE){
-         			SesionsEngine.getInstance().submit(1, "lj_findList_choice", 0, 64257, null, onCheckCombCallback, null);
+         			SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL, SesionsTag.LJ_FIND_CHOICE, 0, SesionsProtocol.PROTOCOL_GET_SEARCHING_CATEGORY, null, onCheckCombCallback, null);
          		}
          		else{
          			this.onStartFinding();
@@ -573,19 +577,19 @@ public class Lj_FindPageActivity extends PtrProActivity{
 		public void onSesionResponse(final SesionsOrgData $_resultState) {
 			// Only results 0, 2, 5 and 1 are handled, and any other value is ignored.
 			switch ($_resultState.get_replyResult()) {
-				case 0:                                          //普通--失败
+				case SesionsResultState.REQUEST_FAIL:                                          //普通--失败
 					onGetDataWrong();
 					System.out.println("lj-----get comb data------普通失败");
 					break;
-				case 2:                                         //服务器返回--失败
+				case SesionsResultState.REQUEST_JSON_ERROR:                                         //服务器返回--失败
 					onGetDataWrong();
 					System.out.println("lj-----get comb data------服务器返回出问题");
 					break;
-				case 5:                                           //踢帐号--失败
+				case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:                                           //踢帐号--失败
 					onGetDataWrong();
 					System.out.println("lj-----get comb data------涨帐号在其它地方登录，发送广播");
 					break;
-				case 1:                                        //请求成功
+				case SesionsResultState.REQUEST_SUCCECC:                                        //请求成功
 					SearchingCategoryInfoSeseionData _data = (SearchingCategoryInfoSeseionData)$_resultState.get_data();
 					switch(_data.get_state()){
 						case 1:
@@ -626,19 +630,19 @@ public class Lj_FindPageActivity extends PtrProActivity{
 		public void onSesionResponse(final SesionsOrgData $_resultState) {                          //数据请求，根据不同情况得到数据
 			System.out.println("lj----------now currModel::::"+_currentModel);
 			switch ($_resultState.get_replyResult()) {
-				case 0:                                          //普通--失败
+				case SesionsResultState.REQUEST_FAIL:                                          //普通--失败
 					onGetDataWrong();
 					System.out.println("lj-----get songlist data--------普通失败");
 					break;
-				case 2:                                         //服务器返回--失败
+				case SesionsResultState.REQUEST_JSON_ERROR:                                         //服务器返回--失败
 					onGetDataWrong();
 					System.out.println("lj-----get songlist data--------服务器返回出问题");
 					break;
-				case 5:                                           //踢帐号--失败
+				case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:                                           //踢帐号--失败
 					onGetDataWrong();
 					System.out.println("lj-----get songlist data--------涨帐号在其它地方登录，发送广播"    );
 					break;
-				case 1:                                        //请求成功
+				case SesionsResultState.REQUEST_SUCCECC:                                        //请求成功
 					NormalVideoListSeseionData _data = (NormalVideoListSeseionData)$_resultState.get_data();
 					switch(_data.get_state()){
 						case 1:

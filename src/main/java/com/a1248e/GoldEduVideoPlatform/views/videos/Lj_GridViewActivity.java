@@ -19,7 +19,11 @@ import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.ZTNameListSeseionData;
 import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
 import com.a1248e.GoldEduVideoPlatform.model.BaseActivity;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.DataTranslater;
 import com.umeng.analytics.MobclickAgent;
 
@@ -117,15 +121,15 @@ public class Lj_GridViewActivity extends BaseActivity {
 
 	//请求组合的数据
 	private void onSendCombData(){
-		// The tag "lj_ztKind_data" is the key that onCancelSubmit uses, so both must stay the
+		// The tag SesionsTag.LJ_ZT_KIND is the key that onCancelSubmit uses, so both must stay the
 		// same.
-		SesionsEngine.getInstance().submit(1, 
-				"lj_ztKind_data", 0, 53252, null, onGetModelDataCallback, null);
+		SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL, 
+				SesionsTag.LJ_ZT_KIND, 0, SesionsProtocol.PROTOCOL_GET_ZT_NAME_LIST, null, onGetModelDataCallback, null);
 	}
 	
 	//停止对应模块的网络请求申请
 	private void onCancelSubmit(){
-		SesionsEngine.getInstance().cancel("lj_ztKind_data");
+		SesionsEngine.getInstance().cancel(SesionsTag.LJ_ZT_KIND);
 	}
 	
 	//显示页面数据
@@ -235,11 +239,11 @@ public class Lj_GridViewActivity extends BaseActivity {
 			// Only code 1 carries data. Codes 0, 2 and 5 show the error text, and any other code
 			// leaves the loading text as it is.
 			switch(resultState.get_replyResult()){
-			case 0:
+			case SesionsResultState.REQUEST_FAIL:
 				_loadingTest.setText("加载出错");
 				System.out.println("lj-----get songlist data--------普通失败");
 				break;
-			case 1:
+			case SesionsResultState.REQUEST_SUCCECC:
 				ZTNameListSeseionData _data = (ZTNameListSeseionData)resultState.get_data();
 				
 				// Inside a successful reply, only state 1 shows the grid. States 0 and 2 show the
@@ -267,11 +271,11 @@ public class Lj_GridViewActivity extends BaseActivity {
 				}
 				
 				break;
-			case 2:
+			case SesionsResultState.REQUEST_JSON_ERROR:
 				_loadingTest.setText("加载出错");
 				System.out.println("lj-----get songlist data--------服务器返回出问题");
 				break;
-			case 5:
+			case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
 				_loadingTest.setText("加载出错");
 				System.out.println("lj-----get songlist data--------涨帐号在其它地方登录，发送广播");
 				break;

@@ -26,7 +26,11 @@ import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.SesionsOrgData;
 import com.a1248e.GoldEduVideoPlatform.events.CollectionsEvent;
 import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.Lj_SetCollectClick;
 import com.a1248e.GoldEduVideoPlatform.utils.Lj_SetDownloadClick;
 import com.a1248e.GoldEduVideoPlatform.views.founds.CategoryFragment;
@@ -217,10 +221,10 @@ public class Lj_ListViewActivity extends PtrProActivity{
 			if(_currentModel == MODEL_SONG){
 				// Only songs and stories request categories. Any other model loads the list with
 				// no combination button.
-				SesionsEngine.getInstance().submit(1, "lj_modelList_choice", 0, 40964, null, onCheckCombCallback, null);
+				SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL, SesionsTag.LJ_MODEL_CHOICE, 0, SesionsProtocol.PROTOCOL_GET_SONG_CATEGORY, null, onCheckCombCallback, null);
 			}else if(_currentModel == MODEL_STORY){
 			//故事分类
-				SesionsEngine.getInstance().submit(1, "lj_modelList_choice", 0, 40965, null, onCheckCombCallback, null);
+				SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL, SesionsTag.LJ_MODEL_CHOICE, 0, SesionsProtocol.PROTOCOL_GET_STORY_CATEGORY, null, onCheckCombCallback, null);
 			}else{
 				_topBarBool = false;
 				onSendModelListData();
@@ -312,22 +316,22 @@ public class Lj_ListViewActivity extends PtrProActivity{
 			// any other value is ignored.
 			switch ($_resultState.get_replyResult()) {
 			//普通类型失败
-			case 0:
+			case SesionsResultState.REQUEST_FAIL:
 				onGetDataWrong();
 				System.out.println("lj-----get comb data------普通失败");
 				break;
 			//服务器返回出问题
-			case 2:
+			case SesionsResultState.REQUEST_JSON_ERROR:
 				onGetDataWrong();
 				System.out.println("lj-----get comb data------服务器返回出问题");
 				break;
 			//涨帐号在其它地方登录，发送广播
-			case 5:
+			case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
 				onGetDataWrong();
 				System.out.println("lj-----get comb data------涨帐号在其它地方登录，发送广播");
 				break;
 			//请求成功那
-			case 1:
+			case SesionsResultState.REQUEST_SUCCECC:
 				//解析数据
 				AppsCategorySeseionData _data = (AppsCategorySeseionData) $_resultState.get_data();
 				switch (_data.get_state()) {
@@ -408,22 +412,22 @@ public class Lj_ListViewActivity extends PtrProActivity{
 		public void onSesionResponse(SesionsOrgData $_resultState) {
 			switch ($_resultState.get_replyResult()) {
 			//普通类型失败
-			case 0:
+			case SesionsResultState.REQUEST_FAIL:
 				onGetDataWrong();
 				System.out.println("lj-----get songlist data--------普通失败");
 				break;
 			//服务器返回出问题
-			case 2:
+			case SesionsResultState.REQUEST_JSON_ERROR:
 				onGetDataWrong();
 				System.out.println("lj-----get songlist data--------服务器返回出问题");
 				break;
 			//涨帐号在其它地方登录，发送广播
-			case 5:
+			case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
 				onGetDataWrong();
 				System.out.println("lj-----get songlist data--------涨帐号在其它地方登录，发送广播");
 				break;
 			//请求成功那
-			case 1:
+			case SesionsResultState.REQUEST_SUCCECC:
 				//解析数据
 				NormalVideoListSeseionData _data = (NormalVideoListSeseionData) $_resultState.get_data();
 				//上拉加载更多和下拉刷新都用下面代码
@@ -498,10 +502,10 @@ public class Lj_ListViewActivity extends PtrProActivity{
 	
 	private void onCancelSubmit(){
 		//取消分类请求
-		SesionsEngine.getInstance().cancel("lj_modelList_choice");
+		SesionsEngine.getInstance().cancel(SesionsTag.LJ_MODEL_CHOICE);
 		
 		//取消列表数据请求
-		SesionsEngine.getInstance().cancel("lj_modelList_data");
+		SesionsEngine.getInstance().cancel(SesionsTag.LJ_MODEL_DATA);
 	}
 	
 	//组合编辑数据，根据数据内容刷新界面
@@ -826,11 +830,11 @@ public class Lj_ListViewActivity extends PtrProActivity{
 			__map.put("batchNo", String.valueOf(_batchNo));
 
 			if(_currentModel == MODEL_SONG){
-				SesionsEngine.getInstance().submit(1, "lj_modelList_data", 0, 53249, __map, onGetModelDataCallback, null);
+				SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL, SesionsTag.LJ_MODEL_DATA, 0, SesionsProtocol.PROTOCOL_GET_SONG_LIST_DATA, __map, onGetModelDataCallback, null);
 			}else if(_currentModel == MODEL_STORY){
-				SesionsEngine.getInstance().submit(1, "lj_modelList_data", 0, 53250, __map, onGetModelDataCallback, null);
+				SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL, SesionsTag.LJ_MODEL_DATA, 0, SesionsProtocol.PROTOCOL_GET_STORY_LIST_DATA, __map, onGetModelDataCallback, null);
 			}else if(_currentModel == MODEL_DAIDAI){
-				SesionsEngine.getInstance().submit(1, "lj_modelList_data", 0, 53251, __map, onGetModelDataCallback, null);
+				SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL, SesionsTag.LJ_MODEL_DATA, 0, SesionsProtocol.PROTOCOL_GET_DAIDAI_LIST_DATA, __map, onGetModelDataCallback, null);
 			}
 
 		}

@@ -23,7 +23,11 @@ import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.SesionsOrgData;
 import com.a1248e.GoldEduVideoPlatform.events.CollectionsEvent;
 import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.Lj_SetCollectClick;
 import com.a1248e.GoldEduVideoPlatform.utils.Lj_SetDownloadClick;
 import com.a1248e.GoldEduVideoPlatform.views.founds.CategoryFragment;
@@ -130,7 +134,7 @@ public class Lj_ZTListViewActivity extends PtrProActivity {
 		public void onSesionResponse(SesionsOrgData $_resultState) {
 			// reply codes: 1 success, 0 failure, 2 server error, 5 account logged in elsewhere
 			switch ($_resultState.get_replyResult()) {
-				case 1:
+				case SesionsResultState.REQUEST_SUCCECC:
 					NormalVideoListSeseionData _data = (NormalVideoListSeseionData)$_resultState.get_data();
 					// list states: 1 has results, 0 no data, 2 unknown failure
 					switch (_data.get_state()) {
@@ -171,15 +175,15 @@ public class Lj_ZTListViewActivity extends PtrProActivity {
 							break;
 					}
 					break;
-				case 0:
+				case SesionsResultState.REQUEST_FAIL:
 					onGetDataWrong();
 					System.out.println("lj-----get songlist data--------普通失败");
 					break;
-				case 2:
+				case SesionsResultState.REQUEST_JSON_ERROR:
 					onGetDataWrong();
 					System.out.println("lj-----get songlist data--------服务器返回出问题");
 					break;
-				case 5:
+				case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
 					onGetDataWrong();
 					System.out.println("lj-----get songlist data--------涨帐号在其它地方登录，发送广播");
 					break;
@@ -304,14 +308,14 @@ public class Lj_ZTListViewActivity extends PtrProActivity {
 	}
 
 	/**
-	 * The "lj_modelList_data" tag is what onCancelSubmit cancels, so both must match.
+	 * The SesionsTag.LJ_MODEL_DATA tag is what onCancelSubmit cancels, so both must match.
 	 */
 	private void onGetModelListData(){
 		HashMap<String,String> __map = new HashMap<String,String>();
 		__map.put("id",_ztID);
 		__map.put("batchNo",String.valueOf(_batchNo));
 		SesionsEngine.getInstance()
-		.submit(1,"lj_modelList_data",0,53253,__map,onGetModelDataCallback,null);
+		.submit(SesionsConnectingType.NORMAL,SesionsTag.LJ_MODEL_DATA,0,SesionsProtocol.PROTOCOL_GET_ZT_LIST_DATA,__map,onGetModelDataCallback,null);
 	}
 
 	/**
@@ -344,8 +348,8 @@ public class Lj_ZTListViewActivity extends PtrProActivity {
 
 
 	private void onCancelSubmit(){
-		SesionsEngine.getInstance().cancel("lj_modelList_choice");
-		SesionsEngine.getInstance().cancel("lj_modelList_data");
+		SesionsEngine.getInstance().cancel(SesionsTag.LJ_MODEL_CHOICE);
+		SesionsEngine.getInstance().cancel(SesionsTag.LJ_MODEL_DATA);
 	}
 
 	/**

@@ -49,7 +49,11 @@ import com.a1248e.GoldEduVideoPlatform.managers.DownloadedManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
 import com.a1248e.GoldEduVideoPlatform.managers.QuitStateManager;
 import com.a1248e.GoldEduVideoPlatform.model.BaseActivity;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.DataTranslater;
 import com.a1248e.GoldEduVideoPlatform.utils.ImgLruCache;
 import com.a1248e.GoldEduVideoPlatform.utils.Lj_SetCollectClick;
@@ -143,7 +147,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             //    网络取数据方法
-            SesionsEngine.getInstance().submit(1, "lj_moreList_data", 0, 65280, null, onGetMoreListCallback, null);
+            SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL, SesionsTag.LJ_MORELIST_DATA, 0, SesionsProtocol.PROTOCOL_GET_ADVICE_VIDEOS, null, onGetMoreListCallback, null);
 
 //          获取当前屏幕尺寸
             _currDisplay = getWindowManager().getDefaultDisplay();
@@ -1534,12 +1538,12 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
         @Override
         public void onSesionResponse(SesionsOrgData $_resultState) {
             switch ($_resultState.get_replyResult()) {
-                case 0:
+                case SesionsResultState.REQUEST_FAIL:
                     System.out.println("lj-----get morelist data--------普通失败");
 
                     break;
 
-                case 1:
+                case SesionsResultState.REQUEST_SUCCECC:
 
                     AdviceVideoListSeseionData _data = (AdviceVideoListSeseionData) $_resultState.get_data();
                     switch (_data.get_state()) {
@@ -1561,10 +1565,10 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
                     }
 
                     break;
-                case 2:
+                case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("lj-----get morelist data--------服务器返回出问题");
                     break;
-                case 5:
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
                     System.out.println("lj-----get morelist data--------涨帐号在其它地方登录，发送广播");
 
                     break;
@@ -1685,7 +1689,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
         super.onDestroy();
         if (!QuitStateManager.getInstance().is_lasttimeQuitStatus()) {
             // This cancels the request submitted in onCreate under the same key.
-            SesionsEngine.getInstance().cancel("lj_moreList_data");
+            SesionsEngine.getInstance().cancel(SesionsTag.LJ_MORELIST_DATA);
             EventBus.getDefault().unregister(this);
 
             this.close();
