@@ -17,6 +17,7 @@ import com.a1248e.GoldEduVideoPlatform.adapters.Lj_ListViewAdapterMain;
 import com.a1248e.GoldEduVideoPlatform.adapters.Lj_MediaplayerRightListAdapterMain;
 import com.a1248e.GoldEduVideoPlatform.callback.Lj_AdapterCallBackMain;
 import com.a1248e.GoldEduVideoPlatform.components.PtrProActivity;
+import com.a1248e.GoldEduVideoPlatform.constants.UMEvents;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.Lj_ListDataInfo;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.SearchingCategoryInfo;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.VideoInfo;
@@ -171,18 +172,18 @@ public class Lj_FindPageActivity extends PtrProActivity{
 	 */
 	public void onEventMainThread(CollectionsEvent $_event) {
         switch ($_event.get_eventType()) {
-            case 0:
+            case CollectionsEvent.DELETEED_COLLECTION:
             	GlobalPublicMethordManager.getInstance().toast("取消收藏成功", Toast.LENGTH_SHORT);
             	onFreshCollectData($_event);
                 break;
-            case 1:
+            case CollectionsEvent.ADDED_COLLECTION:
             	GlobalPublicMethordManager.getInstance().toast("添加收藏成功", Toast.LENGTH_SHORT);
             	onFreshCollectData($_event);
                 break;
-            case 2:
+            case CollectionsEvent.DELETING_FAIL_COLLECTION:
             	GlobalPublicMethordManager.getInstance().toast("取消收藏失败", Toast.LENGTH_SHORT);
                 break;
-            case 3:
+            case CollectionsEvent.ADDING_FAIL_COLLECTION:
             	GlobalPublicMethordManager.getInstance().toast("添加收藏失败", Toast.LENGTH_SHORT);
                 break;
                 
@@ -198,7 +199,7 @@ public class Lj_FindPageActivity extends PtrProActivity{
 						if((_getListArr.get(i).id  == $_event.get_id())){
 							// Event type 1 means a collection was added. This method is only
 							// called for types 0 and 1.
-							if($_event.get_eventType() == 1){
+							if($_event.get_eventType() == CollectionsEvent.ADDED_COLLECTION){
 								 _getListArr.get(i).collect ="1";
 							}else{
 								 _getListArr.get(i).collect ="0";
@@ -464,7 +465,7 @@ public class Lj_FindPageActivity extends PtrProActivity{
          			this.onStartFinding();
          			// The keyword is logged only on this direct path, not when the search waits
          			// for categories.
-         			MobclickAgent.onEvent(this, "searchKeyWords", __getStr);
+         			MobclickAgent.onEvent(this, UMEvents.SEARCH_KEY_WORDS, __getStr);
          		}
      		}
      	}

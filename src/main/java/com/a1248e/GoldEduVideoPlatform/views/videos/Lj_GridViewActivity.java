@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.a1248e.GoldEduVideoPlatform.R;
 import com.a1248e.GoldEduVideoPlatform.adapters.Lj_GridViewAdapterMain;
 import com.a1248e.GoldEduVideoPlatform.callback.Lj_AdapterCallBackMain;
+import com.a1248e.GoldEduVideoPlatform.constants.UMEvents;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.OptionalCategoryGroupData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.VideoInfo;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.ZTInfo;
@@ -295,13 +296,13 @@ public class Lj_GridViewActivity extends BaseActivity {
 	protected void onPause() {
 		// The page name must match the one in onResume so that the analytics start and end calls
 		// pair up.
-		MobclickAgent.onPageEnd("subjectPath"); 
+		MobclickAgent.onPageEnd(UMEvents.SUBJECT_PATH); 
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		MobclickAgent.onPageStart("subjectPath"); 
+		MobclickAgent.onPageStart(UMEvents.SUBJECT_PATH); 
 		super.onResume();
 	}
 

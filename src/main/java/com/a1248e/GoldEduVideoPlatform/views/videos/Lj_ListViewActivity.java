@@ -16,6 +16,7 @@ import com.a1248e.GoldEduVideoPlatform.R;
 import com.a1248e.GoldEduVideoPlatform.adapters.Lj_ListViewAdapterMain;
 import com.a1248e.GoldEduVideoPlatform.callback.Lj_AdapterCallBackMain;
 import com.a1248e.GoldEduVideoPlatform.components.PtrProActivity;
+import com.a1248e.GoldEduVideoPlatform.constants.UMEvents;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.Lj_ListDataInfo;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.OptionalCategoryGroupData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.VideoInfo;
@@ -156,22 +157,22 @@ public class Lj_ListViewActivity extends PtrProActivity{
 	   // Types 0 and 1 are successes that update rows. Types 2 and 3 are failures that only show a
 	   // message.
 	   switch ($_event.get_eventType()) {
-			case 0:
+			case CollectionsEvent.DELETEED_COLLECTION:
 				//取消收藏成功
 				GlobalPublicMethordManager.getInstance().toast("取消收藏成功", Toast.LENGTH_SHORT);
 				//跟新收藏小数据
 				onFreshCollectData($_event);
 				break;
-			case 1:
+			case CollectionsEvent.ADDED_COLLECTION:
 				//添加收藏按钮跟新界面
 				GlobalPublicMethordManager.getInstance().toast("添加收藏成功", Toast.LENGTH_SHORT);
 				//跟新收藏小数据
 				onFreshCollectData($_event);
 				break;
-			case 2:
+			case CollectionsEvent.DELETING_FAIL_COLLECTION:
 				GlobalPublicMethordManager.getInstance().toast("取消收藏失败", Toast.LENGTH_SHORT);
 				break;
-			case 3:
+			case CollectionsEvent.ADDING_FAIL_COLLECTION:
 				GlobalPublicMethordManager.getInstance().toast("添加收藏失败", Toast.LENGTH_SHORT);
 				break;
 		}
@@ -189,7 +190,7 @@ public class Lj_ListViewActivity extends PtrProActivity{
 							//如果该收藏数据在小数据中，就跟新
 							if(_getListArr.get(i).id == $_event.get_id()){
 								//根据状态
-								if($_event.get_eventType() == 1){
+								if($_event.get_eventType() == CollectionsEvent.ADDED_COLLECTION){
 									_getListArr.get(i).collect = "1";
 								}else{
 									_getListArr.get(i).collect = "0";
@@ -245,11 +246,11 @@ public class Lj_ListViewActivity extends PtrProActivity{
 			//友盟数据
 			if(_currentModel == MODEL_SONG){
 				for (int i = 0; i < _combChoiceArr.length; i++) {
-					MobclickAgent.onEvent(Lj_ListViewActivity.this, "categorySelectedInSong", getCategorySelectedNameById(_combChoiceArr[i]));
+					MobclickAgent.onEvent(Lj_ListViewActivity.this, UMEvents.CATEGORY_SELECTED_IN_SONG, getCategorySelectedNameById(_combChoiceArr[i]));
 				}
 			}else if(_currentModel == MODEL_STORY){
 				for (int i = 0; i < _combChoiceArr.length; i++) {
-					MobclickAgent.onEvent(Lj_ListViewActivity.this, "categorySelectedInStory", getCategorySelectedNameById(_combChoiceArr[i]));
+					MobclickAgent.onEvent(Lj_ListViewActivity.this, UMEvents.CATEGORY_SELECTED_IN_STORY, getCategorySelectedNameById(_combChoiceArr[i]));
 				}
 			}
 			
@@ -843,11 +844,11 @@ public class Lj_ListViewActivity extends PtrProActivity{
 	    protected void onPause() {
 	        // Each onPageEnd name matches the onPageStart name in onResume for the same model.
 	        if (_currentModel == MODEL_SONG) {
-	        	MobclickAgent.onPageEnd("songPath"); 
+	        	MobclickAgent.onPageEnd(UMEvents.SONG_PATH); 
 	        }else if (_currentModel == MODEL_STORY) {
-	        	MobclickAgent.onPageEnd("storyPath"); 
+	        	MobclickAgent.onPageEnd(UMEvents.STORY_PATH); 
 	        }else if (_currentModel == MODEL_DAIDAI) {
-	        	MobclickAgent.onPageEnd("daidaiVideoPath"); 
+	        	MobclickAgent.onPageEnd(UMEvents.DAIDAI_VIDEO_PATH); 
 	        }
 	        super.onPause();
 	    }
@@ -855,11 +856,11 @@ public class Lj_ListViewActivity extends PtrProActivity{
 	    @Override
 	    protected void onResume() {
 	        if (_currentModel == MODEL_SONG) {
-	        	MobclickAgent.onPageStart("songPath"); 
+	        	MobclickAgent.onPageStart(UMEvents.SONG_PATH); 
 	        }else if (_currentModel == MODEL_STORY) {
-	        	MobclickAgent.onPageStart("storyPath"); 
+	        	MobclickAgent.onPageStart(UMEvents.STORY_PATH); 
 	        }else if (_currentModel == MODEL_DAIDAI) {
-	        	MobclickAgent.onPageStart("daidaiVideoPath");
+	        	MobclickAgent.onPageStart(UMEvents.DAIDAI_VIDEO_PATH);
 	        }
 	        super.onResume();
 	    }

@@ -254,18 +254,18 @@ public class Lj_ZTListViewActivity extends PtrProActivity {
 	public void onEventMainThread(CollectionsEvent $_event){
 		// event types: 0 cancel ok, 1 add ok, 2 cancel failed, 3 add failed
 		switch ($_event.get_eventType()) {
-			case 0:
+			case CollectionsEvent.DELETEED_COLLECTION:
 				GlobalPublicMethordManager.getInstance().toast("取消收藏成功",0);
 				onFreshCollectData($_event);
 				break;
-			case 1:
+			case CollectionsEvent.ADDED_COLLECTION:
 				GlobalPublicMethordManager.getInstance().toast("添加收藏成功",0);
 				onFreshCollectData($_event);
 				break;
-			case 2:
+			case CollectionsEvent.DELETING_FAIL_COLLECTION:
 				GlobalPublicMethordManager.getInstance().toast("取消收藏失败",0);
 				break;
-			case 3:
+			case CollectionsEvent.ADDING_FAIL_COLLECTION:
 				GlobalPublicMethordManager.getInstance().toast("添加收藏失败",0);
 				break;
 		}
@@ -282,7 +282,7 @@ public class Lj_ZTListViewActivity extends PtrProActivity {
 			if(_myName.equals($_event.get_un())){
 				for(int i = 0; i < _getListArr.size(); i++){
 					if(_getListArr.get(i).id == $_event.get_id()){
-						if($_event.get_eventType() == 1){
+						if($_event.get_eventType() == CollectionsEvent.ADDED_COLLECTION){
 							_getListArr.get(i).collect = "1";
 						}else{
 							_getListArr.get(i).collect = "0";

@@ -39,6 +39,7 @@ import com.a1248e.GoldEduVideoPlatform.adapters.Lj_MediaplayerRightListAdapterMa
 import com.a1248e.GoldEduVideoPlatform.adapters.Lj_MoreListAdapterMain;
 import com.a1248e.GoldEduVideoPlatform.callback.Lj_AdapterCallBackMain;
 import com.a1248e.GoldEduVideoPlatform.callback.Lj_SurfaceViewCallBackMain;
+import com.a1248e.GoldEduVideoPlatform.constants.UMEvents;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.Lj_ListDataInfo;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.VideoInfo;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.AdviceVideoListSeseionData;
@@ -168,7 +169,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
 
             _url = _modelListData.get(0).resUrl;
             _mp4Name = _modelListData.get(0).name;
-            MobclickAgent.onEvent(MediaPlayerMain.this, "playVideo", _mp4Name);
+            MobclickAgent.onEvent(MediaPlayerMain.this, UMEvents.PLAY_VIDEO, _mp4Name);
 
             // The small layout has to be the content view before findViewById is used below for
             // its seek bar.
@@ -227,18 +228,18 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
      */
     public void onEventMainThread(CollectionsEvent $_event) {
         switch ($_event.get_eventType()) {
-            case 0:
+            case CollectionsEvent.DELETEED_COLLECTION:
                 GlobalPublicMethordManager.getInstance().toast("取消收藏成功",Toast.LENGTH_SHORT);
                 onFreshCollectData($_event);
                 break;
-            case 1:
+            case CollectionsEvent.ADDED_COLLECTION:
                 GlobalPublicMethordManager.getInstance().toast("添加收藏成功",Toast.LENGTH_SHORT);
                 onFreshCollectData($_event);
                 break;
-            case 2:
+            case CollectionsEvent.DELETING_FAIL_COLLECTION:
                 GlobalPublicMethordManager.getInstance().toast("取消收藏失败",Toast.LENGTH_SHORT);
                 break;
-            case 3:
+            case CollectionsEvent.ADDING_FAIL_COLLECTION:
                 GlobalPublicMethordManager.getInstance().toast("添加收藏失败",Toast.LENGTH_SHORT);
                 break;
             default:
@@ -255,15 +256,15 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
             if (_myName.equals($_event.get_un())) {
                 for (int i = 0; i < _getListArr.size(); i++) {
                     if (_getListArr.get(i).id == $_event.get_id()) {
-                        if ($_event.get_eventType() == 1) {
+                        if ($_event.get_eventType() == CollectionsEvent.ADDED_COLLECTION) {
                             _getListArr.get(i).collect = "1";
                         } else {
                             _getListArr.get(i).collect = "0";
                         }
-                        if (i == _songNum && $_event.get_eventType() == 1) {
+                        if (i == _songNum && $_event.get_eventType() == CollectionsEvent.ADDED_COLLECTION) {
                             _collectBtnS.setImageResource(R.drawable.lj_collected_btn);
                             _collectBtnF.setImageResource(R.drawable.lj_collected_btn);
-                        } else if (i == _songNum && $_event.get_eventType() == 0) {
+                        } else if (i == _songNum && $_event.get_eventType() == CollectionsEvent.DELETEED_COLLECTION) {
                             _collectBtnS.setImageResource(R.drawable.lj_collect_btn);
                             _collectBtnF.setImageResource(R.drawable.lj_collect_btn);
                         }
@@ -504,7 +505,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
         _songNum = __songNum;
         _url = _modelListData.get(_songNum).resUrl;
         _mp4Name = _modelListData.get(_songNum).name;
-        MobclickAgent.onEvent(MediaPlayerMain.this, "playVideo", _mp4Name);
+        MobclickAgent.onEvent(MediaPlayerMain.this, UMEvents.PLAY_VIDEO, _mp4Name);
         _nameTextF.setText(_mp4Name);
         _nameTextS.setText(_mp4Name);
         int __downloadIcon = DownloadedManager.getInstance().checkHasDownloaded(_modelListData.get(_songNum).id) ? R.drawable.lj_downloaded_btn : R.drawable.lj_download_btn;
