@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a1248e.GoldEduVideoPlatform.R;
 import com.a1248e.GoldEduVideoPlatform.adapters.Lj_GridViewAdapterMain;
@@ -108,7 +109,7 @@ public class Lj_GridViewActivity extends BaseActivity {
 			//刷新数据
 			onSetFresh();
 		} else {
-			GlobalPublicMethordManager.getInstance().toast("请打开网络", 0);
+			GlobalPublicMethordManager.getInstance().toast("请打开网络", Toast.LENGTH_SHORT);
 			__loadText.setText("没有网络");
 		}
 		

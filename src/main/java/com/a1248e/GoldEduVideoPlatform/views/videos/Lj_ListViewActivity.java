@@ -149,7 +149,7 @@ public class Lj_ListViewActivity extends PtrProActivity{
 		//注册eventbus事件
     	EventBus.getDefault().register(this);	
     	
-		getSharedPreferences("SP", 0);
+		getSharedPreferences("SP", MODE_PRIVATE);
 	}
 	
 	
@@ -214,7 +214,7 @@ public class Lj_ListViewActivity extends PtrProActivity{
 	
 	private void onSendCombData(){
 		//组合按钮已显示，直接请求数据
-		if(_comb_btn.getVisibility() == 0){
+		if(_comb_btn.getVisibility() == View.VISIBLE){
 			_topBarBool = true;
 			onSendModelListData();
 		}else{

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a1248e.GoldEduVideoPlatform.R;
 import com.a1248e.GoldEduVideoPlatform.adapters.Lj_ListViewAdapterMain;
@@ -255,18 +256,18 @@ public class Lj_ZTListViewActivity extends PtrProActivity {
 		// event types: 0 cancel ok, 1 add ok, 2 cancel failed, 3 add failed
 		switch ($_event.get_eventType()) {
 			case CollectionsEvent.DELETEED_COLLECTION:
-				GlobalPublicMethordManager.getInstance().toast("取消收藏成功",0);
+				GlobalPublicMethordManager.getInstance().toast("取消收藏成功",Toast.LENGTH_SHORT);
 				onFreshCollectData($_event);
 				break;
 			case CollectionsEvent.ADDED_COLLECTION:
-				GlobalPublicMethordManager.getInstance().toast("添加收藏成功",0);
+				GlobalPublicMethordManager.getInstance().toast("添加收藏成功",Toast.LENGTH_SHORT);
 				onFreshCollectData($_event);
 				break;
 			case CollectionsEvent.DELETING_FAIL_COLLECTION:
-				GlobalPublicMethordManager.getInstance().toast("取消收藏失败",0);
+				GlobalPublicMethordManager.getInstance().toast("取消收藏失败",Toast.LENGTH_SHORT);
 				break;
 			case CollectionsEvent.ADDING_FAIL_COLLECTION:
-				GlobalPublicMethordManager.getInstance().toast("添加收藏失败",0);
+				GlobalPublicMethordManager.getInstance().toast("添加收藏失败",Toast.LENGTH_SHORT);
 				break;
 		}
 	}

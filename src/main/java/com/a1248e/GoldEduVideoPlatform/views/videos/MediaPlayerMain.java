@@ -1249,9 +1249,9 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
 
                 } else if (view.getId() == R.id.playModelBtn_fullView) {
                     //设置播放模式
-                    if (_playModelView == null || _playModelView.getVisibility() == 4) {
-                        // This shows the panel when it was never built or is hidden; 4 in the test
-                        // above is View.INVISIBLE, the value onDelePlayModelView sets.
+                    if (_playModelView == null || _playModelView.getVisibility() == View.INVISIBLE) {
+                        // This shows the panel when it was never built or is hidden; View.INVISIBLE is the
+                        // value onDelePlayModelView sets.
                         onAddPlayModelView();
                     } else {
                         onDelePlayModelView();
