@@ -388,7 +388,7 @@ public class Lj_FindPageActivity extends PtrProActivity{
       	  	_visiBackground.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					onDelePlayModelView();
+					onDeleRightListView();
 				}
       	  });
             RelativeLayout.LayoutParams __lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -421,7 +421,7 @@ public class Lj_FindPageActivity extends PtrProActivity{
 				if(position==3){
 					_combTxt.setText("呆呆超人动漫");
 				}
-          		  onDelePlayModelView();
+          		  onDeleRightListView();
           	  }
           }); 
 
@@ -429,7 +429,7 @@ public class Lj_FindPageActivity extends PtrProActivity{
 
 	}
 	//除去对话框
-	private void onDelePlayModelView() {
+	private void onDeleRightListView() {
 		 if(_rightlist!=null){
    		     _rightlist.setVisibility(View.INVISIBLE);
    		     _visiBackground.setVisibility(View.INVISIBLE);

@@ -46,7 +46,7 @@ public class Lj_GridViewActivity extends BaseActivity {
 	
 	private ImageButton _back_btn;
 	private ImageButton _find_btn;
-	private TextView _loadingTest;
+	private TextView _loadingText;
 	private PtrFrameLayout _myPFL;
 	private GridView _myGridView;
 	private LoadMoreListViewContainer _myLMLV;
@@ -96,7 +96,7 @@ public class Lj_GridViewActivity extends BaseActivity {
 		//加载提示
 		TextView __loadText = (TextView)findViewById(R.id.loadTxt_videoGridView);
 		// Same view as __loadText. Response handling updates it through this field.
-		_loadingTest = (TextView)findViewById(R.id.loadTxt_videoGridView);
+		_loadingText = (TextView)findViewById(R.id.loadTxt_videoGridView);
 		
 		//控件图标
 		_back_btn = (ImageButton)findViewById(R.id.backBtn_videoGridView);
@@ -242,7 +242,7 @@ public class Lj_GridViewActivity extends BaseActivity {
 			// leaves the loading text as it is.
 			switch(resultState.get_replyResult()){
 			case SesionsResultState.REQUEST_FAIL:
-				_loadingTest.setText("加载出错");
+				_loadingText.setText("加载出错");
 				System.out.println("lj-----get songlist data--------普通失败");
 				break;
 			case SesionsResultState.REQUEST_SUCCECC:
@@ -253,7 +253,7 @@ public class Lj_GridViewActivity extends BaseActivity {
 				switch(_data.get_state()){
 				case 0:
 					System.out.println("lj-----get songlist data---连接网络成功-----没有数据");
-					_loadingTest.setText("加载出错");
+					_loadingText.setText("加载出错");
 					break;
 				case 1:
 					System.out.println("lj-----get songlist data---连接网络成功-----有结果");
@@ -261,24 +261,24 @@ public class Lj_GridViewActivity extends BaseActivity {
 					// This replaces the whole topic list, but onCombModelData only appends rows
 					// past those already built.
 					_modelListData = _data.resData;//同一group的所有模块信息
-					_loadingTest.setVisibility(View.GONE);
+					_loadingText.setVisibility(View.GONE);
 					//组合数据类型
 					onCombModelData();
 					onShowGridView();
 					break;
 				case 2:
-					_loadingTest.setText("加载出错");
+					_loadingText.setText("加载出错");
 					System.out.println("lj-----get songlist data---连接网络成功-----未知失败");
 					break;
 				}
 				
 				break;
 			case SesionsResultState.REQUEST_JSON_ERROR:
-				_loadingTest.setText("加载出错");
+				_loadingText.setText("加载出错");
 				System.out.println("lj-----get songlist data--------服务器返回出问题");
 				break;
 			case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
-				_loadingTest.setText("加载出错");
+				_loadingText.setText("加载出错");
 				System.out.println("lj-----get songlist data--------涨帐号在其它地方登录，发送广播");
 				break;
 			}

@@ -177,16 +177,16 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
             onCreatSmallActivity();
             onCreatFullActivity();
             // This runs after both layouts are bound, because onSetCollectBtn sets both collect
-            // buttons. It runs before onSetLisSelce, which needs the adapter created here.
+            // buttons. It runs before onSetListSelect, which needs the adapter created here.
             onShowListView();
-            onSetLisSelce(_songNum);
+            onSetListSelect(_songNum);
 
             // The small player is 4:3 across the full screen width. For example, 1080 px wide
             // gives 810 px high.
             onSetSurfaceViewSize(_currDisplay.getWidth(), _currDisplay.getWidth() * 3 / 4);
 
             _mediaPlayer = new MediaPlayer();
-            _mediaPlayer.setOnPreparedListener(MediaPlayerPreparendListener);
+            _mediaPlayer.setOnPreparedListener(MediaPlayerPreparedListener);
             _mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             _mediaPlayer.setOnBufferingUpdateListener(OnBufferingUpdateListenerEvent);
             _mediaPlayer.setOnCompletionListener(OnCompletionListenerEvent);
@@ -217,7 +217,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_SCREEN_OFF);
             filter.addAction(Intent.ACTION_SCREEN_ON);
-            this.registerReceiver(mBatInfoReceiver, filter);
+            this.registerReceiver(mScreenReceiver, filter);
         }
 
     }
@@ -473,7 +473,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
      * surface and a fresh load starts.
      */
     private void onChangeMP4(int __songNum) {
-        onSetLisSelce(_songNum);
+        onSetListSelect(_songNum);
 
         _skbProgress.setProgress(0);
         _skbProgress.setSecondaryProgress(0);
@@ -715,7 +715,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
         // unregisterReceiver throws IllegalArgumentException when the receiver is not registered.
         // That happens on a second close, or when onCreate took the early-quit path.
         try {
-            MediaPlayerMain.this.unregisterReceiver(mBatInfoReceiver);
+            MediaPlayerMain.this.unregisterReceiver(mScreenReceiver);
         } catch (IllegalArgumentException e) {
 
         }
@@ -1061,7 +1061,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
         _myListAdapter = new Lj_ListViewAdapterMain(getApplicationContext(), _getListArr, _listViewCallBack);
         _songlist.setAdapter(_myListAdapter);
         _songlist.setDivider(getResources().getDrawable(R.drawable.linear_split_line));
-        _songlist.setOnItemClickListener(onSongonRightlistItemClick);
+        _songlist.setOnItemClickListener(onSonglistItemClick);
 
     }
 
@@ -1094,7 +1094,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
      *
      * @param __songNum
      */
-    private void onSetLisSelce(int __songNum) {
+    private void onSetListSelect(int __songNum) {
         // This highlights the row at the current _songNum and only then stores the new index. When
         // a caller passes a new index, the highlight follows on the next call, as the list click
         // handlers rely on through onChangeMP4.
@@ -1351,11 +1351,11 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
 
     private AdapterView.OnItemClickListener onRightlistItemClick = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Tapping the row that is already playing does nothing.
-            if (arg2 != _songNum) {
-                onSetLisSelce(arg2);
-                onChangeMP4(arg2);
+            if (position != _songNum) {
+                onSetListSelect(position);
+                onChangeMP4(position);
                 onVisibility = true;
                 onSetVisi(onVisibility);
                 onDeleRightListView();
@@ -1363,12 +1363,12 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
         }
     };
 
-    private AdapterView.OnItemClickListener onSongonRightlistItemClick = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener onSonglistItemClick = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View arg1, int arg2, long arg3) {
-            if (arg2 != _songNum) {
-                onSetLisSelce(arg2);
-                onChangeMP4(arg2);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            if (position != _songNum) {
+                onSetListSelect(position);
+                onChangeMP4(position);
             }
         }
     };
@@ -1425,7 +1425,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
         }
     };
 
-    private MediaPlayer.OnPreparedListener MediaPlayerPreparendListener = new MediaPlayer.OnPreparedListener() {
+    private MediaPlayer.OnPreparedListener MediaPlayerPreparedListener = new MediaPlayer.OnPreparedListener() {
 
         @Override
         public void onPrepared(MediaPlayer mp) {
@@ -1583,7 +1583,7 @@ public class MediaPlayerMain extends BaseActivity implements Lj_SurfaceViewCallB
      * 广播方法,对手机息屏 点亮 屏幕 状态更新判断
      */
 
-    private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent intent) {
             String action = intent.getAction();
