@@ -25,7 +25,10 @@ import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.AppsSeseionData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.SesionsOrgData;
 import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.umeng.analytics.MobclickAgent;
 
 import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
@@ -340,9 +343,9 @@ public class FoundMainView extends PtrProView {
 		if (_selecteds != null) {
 			__args.put("id", translateSelectedsIntoArgs(_selecteds));
 		}
-		SesionsEngine.getInstance().submit(1,
-				"requstAppsList_Foundview", 0,
-				40961, __args, _refreshResultHandler,
+		SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL,
+				SesionsTag.REQUEST_APP_LIST, 0,
+				SesionsProtocol.PROTOCOL_GET_APPS, __args, _refreshResultHandler,
 				null);
 	}
 
@@ -350,9 +353,9 @@ public class FoundMainView extends PtrProView {
 	 * 刷新分类信息。 此部分是刷新时 进行的分类获取。
 	 */
 	private void startGetAppCategoryDataByFresh() {
-		SesionsEngine.getInstance().submit(1,
-				"requstAppsCategor_Foundview", 0,
-				40963, null,
+		SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL,
+				SesionsTag.REQUEST_APP_CATEGORY, 0,
+				SesionsProtocol.PROTOCOL_GET_APPS_CATEGORY, null,
 				_refreshCategoryHandler, null);
 
 	}
@@ -436,8 +439,8 @@ public class FoundMainView extends PtrProView {
 
 	@Override
 	protected void cancelRequset() {
-		SesionsEngine.getInstance().cancel("requstAppsList_Foundview");
-		SesionsEngine.getInstance().cancel("requstAppsCategor_Foundview");// 取消全部网络请求
+		SesionsEngine.getInstance().cancel(SesionsTag.REQUEST_APP_LIST);
+		SesionsEngine.getInstance().cancel(SesionsTag.REQUEST_APP_CATEGORY);// 取消全部网络请求
 	}
 
 	@Override
@@ -460,9 +463,9 @@ public class FoundMainView extends PtrProView {
 		if (_selecteds != null) {
 			__args.put("id", translateSelectedsIntoArgs(_selecteds));
 		}
-		SesionsEngine.getInstance().submit(1,
-				"requstAppsList_Foundview", 0,
-				40961, __args, _loadmoreResultHandler,
+		SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL,
+				SesionsTag.REQUEST_APP_LIST, 0,
+				SesionsProtocol.PROTOCOL_GET_APPS, __args, _loadmoreResultHandler,
 				null);
 
 	}

@@ -16,6 +16,7 @@ import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GetCollectionsEngine;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
 import com.a1248e.GoldEduVideoPlatform.model.BaseActivitySupport;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 
 import de.greenrobot.event.EventBus;
 
@@ -87,7 +88,7 @@ public class CollectionActivity extends BaseActivitySupport {
 		if (AppRunningStateManager.getInstance().get_isLogined()) {
 			if(_getDataWorker==null){
 				showLoading();
-				_getDataWorker = new GetCollectionsEngine("requstUserCollections_CollectioinActivity",
+				_getDataWorker = new GetCollectionsEngine(SesionsTag.REQUEST_USER_COLLECTIONS,
 						AppRunningStateManager.getInstance().get_currentLoginAccount().un, _listener);
 			}
 		} else {

@@ -18,7 +18,10 @@ import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
 import com.a1248e.GoldEduVideoPlatform.managers.SimpleDataSaver;
 import com.a1248e.GoldEduVideoPlatform.model.BaseActivitySupport;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 
 import de.greenrobot.event.EventBus;
 
@@ -156,10 +159,10 @@ public class ModifyBirthdayActivity extends BaseActivitySupport {
             markedData.put("birthday", currentUser.birthday);
             // The tag must match the one in cancelRequset so a pending request can be cancelled.
             SesionsEngine.getInstance().submit(
-                    2,
-                    "modifyUserInfo_ModifyNickNameActivity",
+                    SesionsConnectingType.WITH_TOKEN,
+                    SesionsTag.MODIFY_USER_INFO_IN_NICKNAME_AC,
                     0,
-                    4115,
+                    SesionsProtocol.PROTOCOL_MODIFY_USER_INFO,
                     args,
                     _modifyResultHandler,
                     markedData
@@ -291,7 +294,7 @@ public class ModifyBirthdayActivity extends BaseActivitySupport {
      */
     private void cancelRequset() {
         removeLoadingView();
-        SesionsEngine.getInstance().cancel("modifyUserInfo_ModifyNickNameActivity");
+        SesionsEngine.getInstance().cancel(SesionsTag.MODIFY_USER_INFO_IN_NICKNAME_AC);
     }
 
     @Override

@@ -19,7 +19,10 @@ import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
 import com.a1248e.GoldEduVideoPlatform.managers.SimpleDataSaver;
 import com.a1248e.GoldEduVideoPlatform.model.BaseActivitySupport;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.DataCheck;
 
 import de.greenrobot.event.EventBus;
@@ -139,10 +142,10 @@ public class ModifyNicknameActivity extends BaseActivitySupport {
             // This is the same tag the birthday screen uses, and cancelRequset cancels by this
             // tag.
             SesionsEngine.getInstance().submit(
-                    2,
-                    "modifyUserInfo_ModifyNickNameActivity",
+                    SesionsConnectingType.WITH_TOKEN,
+                    SesionsTag.MODIFY_USER_INFO_IN_NICKNAME_AC,
                     0,
-                    4115,
+                    SesionsProtocol.PROTOCOL_MODIFY_USER_INFO,
                     args,
                     _modifyResultHandler,
                     markedData
@@ -294,7 +297,7 @@ public class ModifyNicknameActivity extends BaseActivitySupport {
      */
     private void cancelRequset() {
         removeLoadingView();
-        SesionsEngine.getInstance().cancel("modifyUserInfo_ModifyNickNameActivity");
+        SesionsEngine.getInstance().cancel(SesionsTag.MODIFY_USER_INFO_IN_NICKNAME_AC);
     }
 
     @Override

@@ -16,7 +16,10 @@ import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.SesionsOrgData;
 import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
 import com.a1248e.GoldEduVideoPlatform.model.BaseActivitySupport;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.MD5er;
 
 import java.util.HashMap;
@@ -125,10 +128,10 @@ public class ModifyPasswordActivity extends BaseActivitySupport {
                             markedData.put("pw",pw);
                             // This tag must stay identical to the one passed to cancel in
                             // cancelRequset, or cancelling will not reach this request.
-                            SesionsEngine.getInstance().submit(2,
-                                    "modifyPassword_ModifyPasswordActivity",
+                            SesionsEngine.getInstance().submit(SesionsConnectingType.WITH_TOKEN,
+                                    SesionsTag.MODIFY_PASSWORD,
                                     0,
-                                    4114,
+                                    SesionsProtocol.PROTOCOL_MODIFY_PW,
                                     args,
                                     _modifyResultHandler,
                                     markedData);
@@ -236,7 +239,7 @@ public class ModifyPasswordActivity extends BaseActivitySupport {
 
     private void cancelRequset(){
         removeLoadingView();
-        SesionsEngine.getInstance().cancel("modifyPassword_ModifyPasswordActivity");
+        SesionsEngine.getInstance().cancel(SesionsTag.MODIFY_PASSWORD);
     }
 
     @Override

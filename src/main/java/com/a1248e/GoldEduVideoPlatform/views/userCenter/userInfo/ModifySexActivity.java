@@ -21,7 +21,10 @@ import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
 import com.a1248e.GoldEduVideoPlatform.managers.SimpleDataSaver;
 import com.a1248e.GoldEduVideoPlatform.model.BaseActivitySupport;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.DataTranslater;
 
 import de.greenrobot.event.EventBus;
@@ -154,10 +157,10 @@ public class ModifySexActivity extends BaseActivitySupport {
                     markedData.put("sex",String.valueOf(currentUnData.sex));
 
                     // This tag must match the one passed to cancel in cancelRequset.
-                    SesionsEngine.getInstance().submit(2,
-                            "modifyUserInfo_ModifyNickNameActivity",
+                    SesionsEngine.getInstance().submit(SesionsConnectingType.WITH_TOKEN,
+                            SesionsTag.MODIFY_USER_INFO_IN_NICKNAME_AC,
                             0,
-                            4115,
+                            SesionsProtocol.PROTOCOL_MODIFY_USER_INFO,
                             args,
                             _modifyResultHandler,
                             markedData);
@@ -267,7 +270,7 @@ public class ModifySexActivity extends BaseActivitySupport {
      */
     private void cancelRequset(){
         removeLoadingView();
-        SesionsEngine.getInstance().cancel("modifyUserInfo_ModifyNickNameActivity");
+        SesionsEngine.getInstance().cancel(SesionsTag.MODIFY_USER_INFO_IN_NICKNAME_AC);
     }
 
     @Override

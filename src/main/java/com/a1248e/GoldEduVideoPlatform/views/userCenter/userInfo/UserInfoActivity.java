@@ -20,7 +20,10 @@ import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
 import com.a1248e.GoldEduVideoPlatform.managers.SimpleDataSaver;
 import com.a1248e.GoldEduVideoPlatform.model.BaseActivitySupport;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.DataTranslater;
 import com.a1248e.GoldEduVideoPlatform.utils.ImgLruCache;
 import com.a1248e.GoldEduVideoPlatform.views.userCenter.RegistCardActivity;
@@ -194,7 +197,7 @@ public class UserInfoActivity extends BaseActivitySupport{
             __markedData.put("un", AppRunningStateManager.getInstance().get_currentLoginAccount().un);
             // The tag must match the one in cancelRequset. The marked "un" comes back in the
             // callback for the account check and the token-fail broadcast.
-            SesionsEngine.getInstance().submit(2,"requstUserInfo_UserInfoActivity",0,4113,__args, _remoteDataResultHandler,__markedData);
+            SesionsEngine.getInstance().submit(SesionsConnectingType.WITH_TOKEN,SesionsTag.REQUEST_USER_INFO,0,SesionsProtocol.PROTOCOL_GET_USER_INFO,__args, _remoteDataResultHandler,__markedData);
         }else{
             onTryGetWhenUnlogined();
         }
@@ -207,7 +210,7 @@ public class UserInfoActivity extends BaseActivitySupport{
             HashMap<String, String> __markedData = new HashMap<String, String>();
             __markedData.put("un", AppRunningStateManager.getInstance().get_currentLoginAccount().un);
             // The tag must match the one in cancelRequset.
-            SesionsEngine.getInstance().submit(2,"requestVerifyCode_MobileSteps",0,4353,__args, _checkAuthBindStatusResultHandler,__markedData);
+            SesionsEngine.getInstance().submit(SesionsConnectingType.WITH_TOKEN,SesionsTag.REQUEST_VERIFY_CODE,0,SesionsProtocol.PROTOCOL_CHECK_AUTHORIZTION_USER_BIND_STATUS,__args, _checkAuthBindStatusResultHandler,__markedData);
         }else{
             onTryGetWhenUnlogined();
         }
@@ -387,8 +390,8 @@ public class UserInfoActivity extends BaseActivitySupport{
      * Cancels both requests by the tags used at submit.
      */
     private void cancelRequset() {
-        SesionsEngine.getInstance().cancel("requstUserInfo_UserInfoActivity");
-        SesionsEngine.getInstance().cancel("requestVerifyCode_MobileSteps");
+        SesionsEngine.getInstance().cancel(SesionsTag.REQUEST_USER_INFO);
+        SesionsEngine.getInstance().cancel(SesionsTag.REQUEST_VERIFY_CODE);
     }
 
     private void failHandler(){

@@ -23,7 +23,10 @@ import com.a1248e.GoldEduVideoPlatform.events.login.LoginEvent;
 import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
 import com.a1248e.GoldEduVideoPlatform.managers.LoginManager;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.DataTranslater;
 import com.a1248e.GoldEduVideoPlatform.utils.MD5er;
 import com.umeng.analytics.MobclickAgent;
@@ -180,8 +183,8 @@ public class EmailSteps extends FrameLayout{
                 // The email goes into the marked data so the callback stores the address that was
                 // checked, even if the field has changed since.
                 markedData.put("un", email);
-                SesionsEngine.getInstance().submit(1, CHECKING_TASK_ID
-                        , 0, 4118, args, _checkingResultHandler, markedData);
+                SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL, CHECKING_TASK_ID
+                        , 0, SesionsProtocol.PROTOCOL_CHECKING_REGIST_EMAIL_ACCOUNT, args, _checkingResultHandler, markedData);
             }else{
                 simpleToast("没有连接到互联网,请连接到互联网!", Toast.LENGTH_LONG);
             }
@@ -273,8 +276,8 @@ public class EmailSteps extends FrameLayout{
                         markedData.put("un", _willRegUn);
                         // The marked data carries the translated password, not the plain one.
                         markedData.put("pw", pw);
-                        SesionsEngine.getInstance().submit(1, REG_TASK_ID
-                                , 0, 4112, args, _regResultHandler, markedData);
+                        SesionsEngine.getInstance().submit(SesionsConnectingType.NORMAL, REG_TASK_ID
+                                , 0, SesionsProtocol.PROTOCOL_REG_BY_EMAIL, args, _regResultHandler, markedData);
                     }else{
                         simpleToast("没有连接到互联网,请连接到互联网!", Toast.LENGTH_LONG);
                     }
@@ -409,8 +412,8 @@ public class EmailSteps extends FrameLayout{
     /**
      * These IDs must match the ones passed to submit for cancel to target the same tasks.
      */
-    private static final String CHECKING_TASK_ID = "checkingEmail_EmailSteps";
-    private static final String REG_TASK_ID = "regEmail_EmailSteps";
+    private static final String CHECKING_TASK_ID = SesionsTag.CHECKING_EMAIL;
+    private static final String REG_TASK_ID = SesionsTag.REGIST_EMAIL;
 
     /**
      *取消联网请求 | recycler

@@ -20,7 +20,10 @@ import com.a1248e.GoldEduVideoPlatform.events.login.LoginEvent;
 import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
 import com.a1248e.GoldEduVideoPlatform.managers.LoginManager;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.DataTranslater;
 import com.a1248e.GoldEduVideoPlatform.utils.MD5er;
 import com.a1248e.GoldEduVideoPlatform.utils.TimerPro;
@@ -193,10 +196,10 @@ public class MobileSteps extends FrameLayout{
                 // The tag string must match the one in cancelRequset, or this request cannot be
                 // cancelled.
                 SesionsEngine.getInstance().submit(
-                        1,
-                        "checkingMobile_MobileSteps",
+                        SesionsConnectingType.NORMAL,
+                        SesionsTag.CHECKING_MOBILE,
                         0,
-                        49155,
+                        SesionsProtocol.PROTOCOL_CHECK_MOBILE_NUM,
                         __args,
                         _checkingResultHandler,
                         __markedData
@@ -268,10 +271,10 @@ public class MobileSteps extends FrameLayout{
             __markedData.put("un",_willRegUn);
 
             SesionsEngine.getInstance().submit(
-                    1,
-                    "requestVerifyCode_MobileSteps",
+                    SesionsConnectingType.NORMAL,
+                    SesionsTag.REQUEST_VERIFY_CODE,
                     0,
-                    49153,
+                    SesionsProtocol.PROTOCOL_GET_VERIFY_CODE,
                     __args,
                     _requestCodeResultHandler,
                     __markedData
@@ -410,10 +413,10 @@ public class MobileSteps extends FrameLayout{
                 __markedData.put("verifyCode", __code);
 
                 SesionsEngine.getInstance().submit(
-                        1,
-                        "checkingMobileCode_MobileSteps",
+                        SesionsConnectingType.NORMAL,
+                        SesionsTag.CHECKING_MOBILE_CODE,
                         0,
-                        49156,
+                        SesionsProtocol.PROTOCOL_CHECK_VERIFY_CODE,
                         __args,
                         _checkCodeResultHandler,
                         __markedData
@@ -513,10 +516,10 @@ public class MobileSteps extends FrameLayout{
                 __markedData.put("pw",__pw);
 
                 SesionsEngine.getInstance().submit(
-                        1,
-                        "regMobile_MobileSteps",
+                        SesionsConnectingType.NORMAL,
+                        SesionsTag.REGIST_MOBILE,
                         0,
-                        49154,
+                        SesionsProtocol.PROTOCOL_REG_BY_MOBILE,
                         __args,
                         _regResultHandler,
                         __markedData
@@ -649,10 +652,10 @@ public class MobileSteps extends FrameLayout{
         removeLoadingView();
         stopTimer();
 
-        SesionsEngine.getInstance().cancel("checkingMobile_MobileSteps");
-        SesionsEngine.getInstance().cancel("checkingMobileCode_MobileSteps");
-        SesionsEngine.getInstance().cancel("requestVerifyCode_MobileSteps");
-        SesionsEngine.getInstance().cancel("regMobile_MobileSteps");
+        SesionsEngine.getInstance().cancel(SesionsTag.CHECKING_MOBILE);
+        SesionsEngine.getInstance().cancel(SesionsTag.CHECKING_MOBILE_CODE);
+        SesionsEngine.getInstance().cancel(SesionsTag.REQUEST_VERIFY_CODE);
+        SesionsEngine.getInstance().cancel(SesionsTag.REGIST_MOBILE);
     }
 
     /**

@@ -20,7 +20,10 @@ import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.AuthorizationBindEmailS
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.SesionsOrgData;
 import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 
 import java.util.HashMap;
 
@@ -154,10 +157,10 @@ public class BindingEmail extends Fragment {
                     markedData.put("email", textContent);
                     // This tag must match the one passed to cancel in cancelRequset.
                     SesionsEngine.getInstance().submit(
-                            2,
-                            "authUserBindEmail_BindingEmailFrag",
+                            SesionsConnectingType.WITH_TOKEN,
+                            SesionsTag.AUTH_USER_BIND_EMAIL,
                             0,
-                            4355,
+                            SesionsProtocol.PROTOCOL_AUTHORIZTION_USER_BIND_EMAIL,
                             args,
                             _bindEmailResultHandler,
                             markedData
@@ -210,7 +213,7 @@ public class BindingEmail extends Fragment {
 
     private void cancelRequset(){
         removeLoadingView();
-        SesionsEngine.getInstance().cancel("authUserBindEmail_BindingEmailFrag");
+        SesionsEngine.getInstance().cancel(SesionsTag.AUTH_USER_BIND_EMAIL);
     }
 
     /**

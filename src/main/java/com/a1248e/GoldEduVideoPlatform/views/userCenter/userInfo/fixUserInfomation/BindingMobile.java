@@ -20,7 +20,10 @@ import com.a1248e.GoldEduVideoPlatform.events.UserInfoEvent;
 import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
 import com.a1248e.GoldEduVideoPlatform.managers.SimpleDataSaver;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.CustomLog;
 import com.a1248e.GoldEduVideoPlatform.utils.TimerPro;
 
@@ -264,10 +267,10 @@ public class BindingMobile extends Fragment {
 
                     // This tag must match the one cancelled in cancelRequset.
                     SesionsEngine.getInstance().submit(
-                            2,
-                            "authUserBindMob_BindingMobileFrag",
+                            SesionsConnectingType.WITH_TOKEN,
+                            SesionsTag.AUTH_USER_BIND_MOB,
                             0,
-                            4354,
+                            SesionsProtocol.PROTOCOL_AUTHORIZTION_USER_BIND_MOB,
                             args,
                             _bindMobResultHandler,
                             markedData
@@ -329,10 +332,10 @@ public class BindingMobile extends Fragment {
                     markedData.put("phoneNum", inputed);
 
                     SesionsEngine.getInstance().submit(
-                            2,
-                            "requestVerifyCode_MobileSteps",
+                            SesionsConnectingType.WITH_TOKEN,
+                            SesionsTag.REQUEST_VERIFY_CODE,
                             0,
-                            4357,
+                            SesionsProtocol.PROTOCOL_AUTHORIZTION_GET_MOB_VERIFY_CODE,
                             args,
                             _requestCodeResultHandler,
                             markedData
@@ -423,8 +426,8 @@ public class BindingMobile extends Fragment {
     private void cancelRequset(){
         removeLoadingView();
         stopTimer();
-        SesionsEngine.getInstance().cancel("requestVerifyCode_MobileSteps");
-        SesionsEngine.getInstance().cancel("authUserBindMob_BindingMobileFrag");
+        SesionsEngine.getInstance().cancel(SesionsTag.REQUEST_VERIFY_CODE);
+        SesionsEngine.getInstance().cancel(SesionsTag.AUTH_USER_BIND_MOB);
     }
 
     @Override
