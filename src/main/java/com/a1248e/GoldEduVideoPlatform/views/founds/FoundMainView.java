@@ -28,6 +28,7 @@ import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.umeng.analytics.MobclickAgent;
 
@@ -105,7 +106,7 @@ public class FoundMainView extends PtrProView {
 		public void onSesionResponse(SesionsOrgData $_resultState) {
 			switch ($_resultState.get_replyResult()) {
 
-			case 1:
+			case SesionsResultState.REQUEST_SUCCECC:
 				AppsCategorySeseionData __returnData = (AppsCategorySeseionData) $_resultState
 						.get_data();
 				switch (__returnData.get_state()) {
@@ -126,11 +127,11 @@ public class FoundMainView extends PtrProView {
 				}
 
 				break;
-			case 2:
+			case SesionsResultState.REQUEST_JSON_ERROR:
 				System.out.println("REQUEST_JSON_ERROR");
 				refreshFailHandler();
 				break;
-			case 5:
+			case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
 				refreshFailHandler();
 				break;
 			default:
@@ -146,7 +147,7 @@ public class FoundMainView extends PtrProView {
 		public void onSesionResponse(SesionsOrgData $_resultState) {
 			switch ($_resultState.get_replyResult()) {
 
-			case 1:
+			case SesionsResultState.REQUEST_SUCCECC:
 				AppsSeseionData __returnData = (AppsSeseionData) $_resultState
 						.get_data();
 				switch (__returnData.get_state()) {
@@ -196,11 +197,11 @@ public class FoundMainView extends PtrProView {
 				}
 
 				break;
-			case 2:
+			case SesionsResultState.REQUEST_JSON_ERROR:
 				System.out.println("REQUEST_JSON_ERROR");
 				refreshFailHandler();
 				break;
-			case 5:
+			case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
 				refreshFailHandler();
 				break;
 			default:
@@ -216,7 +217,7 @@ public class FoundMainView extends PtrProView {
 		public void onSesionResponse(SesionsOrgData $_resultState) {
 			switch ($_resultState.get_replyResult()) {
 
-			case 1:
+			case SesionsResultState.REQUEST_SUCCECC:
 				AppsSeseionData __returnData = (AppsSeseionData) $_resultState
 						.get_data();
 				switch (__returnData.get_state()) {
@@ -251,11 +252,11 @@ public class FoundMainView extends PtrProView {
 				}
 
 				break;
-			case 2:
+			case SesionsResultState.REQUEST_JSON_ERROR:
 				System.out.println("REQUEST_JSON_ERROR");
 				loadmoreFailHandler();
 				break;
-			case 5:
+			case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
 				loadmoreFailHandler();
 				break;
 			default:

@@ -21,6 +21,7 @@ import com.a1248e.GoldEduVideoPlatform.model.BaseActivitySupport;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 
 import de.greenrobot.event.EventBus;
@@ -182,7 +183,7 @@ public class ModifyBirthdayActivity extends BaseActivitySupport {
 
             HashMap<String, String> markedData = (HashMap<String, String>)resultState.get_markedData();
             switch (resultState.get_replyResult()) {
-                case 1:
+                case SesionsResultState.REQUEST_SUCCECC:
                     ServerReturnOrgData returnData = resultState.get_data();
                     switch (returnData.get_state()) {
                         case 0:
@@ -221,11 +222,11 @@ public class ModifyBirthdayActivity extends BaseActivitySupport {
                             break;
                     }
                     break;
-                case 2:
+                case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("REQUEST_JSON_ERROR");
                     failHandler();
                     break;
-                case 5: {
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH: {
                     failHandler();
                     break;
                 }

@@ -22,6 +22,7 @@ import com.a1248e.GoldEduVideoPlatform.model.BaseActivitySupport;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.DataCheck;
 
@@ -166,7 +167,7 @@ public class ModifyNicknameActivity extends BaseActivitySupport {
             HashMap<String, String> markedData;
             markedData = (HashMap<String, String>)resultState.get_markedData();
             switch (resultState.get_replyResult()) {
-                case 1:
+                case SesionsResultState.REQUEST_SUCCECC:
                     ServerReturnOrgData returnData = resultState.get_data();
                     switch (returnData.get_state()) {
                         case 0:
@@ -205,11 +206,11 @@ public class ModifyNicknameActivity extends BaseActivitySupport {
                             break;
                     }
                     break;
-                case 2:
+                case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("REQUEST_JSON_ERROR");
                     failHandler();
                     break;
-                case 5: {
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH: {
                     failHandler();
                     break;
                 }

@@ -19,6 +19,7 @@ import com.a1248e.GoldEduVideoPlatform.model.BaseActivitySupport;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.MD5er;
 
@@ -164,7 +165,7 @@ public class ModifyPasswordActivity extends BaseActivitySupport {
             removeLoadingView();
             HashMap<String,String> markedData=(HashMap<String, String>) resultState.get_markedData();
             switch(resultState.get_replyResult()){
-                case 1:
+                case SesionsResultState.REQUEST_SUCCECC:
                     ServerReturnOrgData returnedData=resultState.get_data();
                     switch (returnedData.get_state()){
                         case 0:
@@ -196,11 +197,11 @@ public class ModifyPasswordActivity extends BaseActivitySupport {
                             failHandler();
                     }
                     break;
-                case 2:
+                case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("REQUEST_JSON_ERROR");
                     failHandler();
                     break;
-                case 5:
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
                     failHandler();
                     break;
                 default:

@@ -24,6 +24,7 @@ import com.a1248e.GoldEduVideoPlatform.model.BaseActivitySupport;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.DataTranslater;
 
@@ -187,7 +188,7 @@ public class ModifySexActivity extends BaseActivitySupport {
             removeLoadingView();
             HashMap<String,String> markedData=(HashMap<String,String>)resultState.get_markedData();
             switch(resultState.get_replyResult()){
-                case 1:
+                case SesionsResultState.REQUEST_SUCCECC:
                     ServerReturnOrgData returnedData=resultState.get_data();
                     switch (returnedData.get_state()){
                         case 0:
@@ -226,11 +227,11 @@ public class ModifySexActivity extends BaseActivitySupport {
                             break;
                     }
                     break;
-                case 2:
+                case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("REQUEST_JSON_ERROR");
                     failHandler();
                     break;
-                case 5:
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
                     failHandler();
                     break;
                 default:

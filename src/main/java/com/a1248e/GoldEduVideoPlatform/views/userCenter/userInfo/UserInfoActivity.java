@@ -23,6 +23,7 @@ import com.a1248e.GoldEduVideoPlatform.model.BaseActivitySupport;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.DataTranslater;
 import com.a1248e.GoldEduVideoPlatform.utils.ImgLruCache;
@@ -59,7 +60,7 @@ public class UserInfoActivity extends BaseActivitySupport{
             // Reply result 1 carries data; every other result ends in the retry tip. Inside, state
             // 1 goes on, 3 takes the token-fail path, and all else fails.
             switch ($_resultState.get_replyResult()) {
-                case 1:
+                case SesionsResultState.REQUEST_SUCCECC:
                     UserInfoSeseionData __returnData = (UserInfoSeseionData) $_resultState.get_data();
                     switch (__returnData.get_state()) {
                         case 1:
@@ -90,11 +91,11 @@ public class UserInfoActivity extends BaseActivitySupport{
                     }
                     break;
 
-                case 2:
+                case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("REQUEST_JSON_ERROR");
                     failHandler();
                     break;
-                case 5:
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
                     failHandler();
                     break;
                 default:
@@ -109,7 +110,7 @@ public class UserInfoActivity extends BaseActivitySupport{
         public void onSesionResponse(SesionsOrgData $_resultState) {
             HashMap<String,String> __markedData = (HashMap<String,String>)$_resultState.get_markedData();
             switch ($_resultState.get_replyResult()) {
-                case 1:
+                case SesionsResultState.REQUEST_SUCCECC:
                     AuthorizationCheckMobOrEmailBindStatusSeseionData __returnData = (AuthorizationCheckMobOrEmailBindStatusSeseionData) $_resultState.get_data();
                     switch (__returnData.get_state()) {
                         case 1:
@@ -139,11 +140,11 @@ public class UserInfoActivity extends BaseActivitySupport{
                     }
                     break;
 
-                case 2:
+                case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("REQUEST_JSON_ERROR");
                     failHandler();
                     break;
-                case 5:
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
                     failHandler();
                     break;
                 default:

@@ -26,6 +26,7 @@ import com.a1248e.GoldEduVideoPlatform.managers.LoginManager;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.DataTranslater;
 import com.a1248e.GoldEduVideoPlatform.utils.MD5er;
@@ -207,7 +208,7 @@ public class EmailSteps extends FrameLayout{
             // Only a reply of 1 has its data read. Every other value, including 2 and 5, shows the
             // same retry toast.
             switch (result.get_replyResult()){
-                case 1:
+                case SesionsResultState.REQUEST_SUCCECC:
                     ServerReturnOrgData returnData = result.get_data();
                     int state = returnData.get_state();
                     switch (state){
@@ -229,11 +230,11 @@ public class EmailSteps extends FrameLayout{
                             break;
                     }
                     break;
-                case 2:
+                case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("REQUEST_JSON_ERROR");
                     failcheckingHandler();
                     break;
-                case 5:
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
                     failcheckingHandler();
                     break;
                 default:
@@ -296,14 +297,14 @@ public class EmailSteps extends FrameLayout{
             removeLoadingView();
             HashMap<String, String> map = (HashMap<String, String>) result.get_markedData();
             switch (result.get_replyResult()) {
-                case 2:
+                case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("REQUEST_JSON_ERROR");
                     normalRegFailHanlder();
                     break;
-                case 5:
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
                     normalRegFailHanlder();
                     break;
-                case 1:
+                case SesionsResultState.REQUEST_SUCCECC:
                     RegistByEmailSeseionData returnData = (RegistByEmailSeseionData)result.get_data();
                     int state = returnData.get_state();
                     switch (state){

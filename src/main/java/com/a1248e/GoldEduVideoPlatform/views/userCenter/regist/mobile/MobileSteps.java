@@ -23,6 +23,7 @@ import com.a1248e.GoldEduVideoPlatform.managers.LoginManager;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.DataTranslater;
 import com.a1248e.GoldEduVideoPlatform.utils.MD5er;
@@ -221,7 +222,7 @@ public class MobileSteps extends FrameLayout{
             // Reply result 1 means a parsed reply whose state decides the outcome. Every other
             // result, including JSON errors, shows the same retry toast.
             switch (result.get_replyResult()){
-                case 1:
+                case SesionsResultState.REQUEST_SUCCECC:
                     ServerReturnOrgData __returnData = result.get_data();
                     //判断手机状态
                     switch (__returnData.get_state()){
@@ -243,11 +244,11 @@ public class MobileSteps extends FrameLayout{
                             break;
                     }
                     break;
-                case 2:
+                case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("REQUEST_JSON_ERROR");
                     failcheckingHandler();
                     break;
-                case 5:
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
                     failcheckingHandler();
                     break;
                 default:
@@ -295,7 +296,7 @@ public class MobileSteps extends FrameLayout{
         public void onSesionResponse(SesionsOrgData result) {
             HashMap<String,String> __markedData = (HashMap<String, String>) result.get_markedData();
             switch (result.get_replyResult()){
-                case 1:
+                case SesionsResultState.REQUEST_SUCCECC:
                     ServerReturnOrgData __returnData = result.get_data();
                     switch (__returnData.get_state()){
                         case 0:
@@ -331,11 +332,11 @@ public class MobileSteps extends FrameLayout{
                             break;
                     }
                     break;
-                case 2:
+                case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("REQUEST_JSON_ERROR");
                     failRequestVerifyCodeHandler();
                     break;
-                case 5:
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
                     failRequestVerifyCodeHandler();
                     break;
                 default:
@@ -438,7 +439,7 @@ public class MobileSteps extends FrameLayout{
             removeLoadingView();
             HashMap<String,String> __markedData = (HashMap<String, String>) result.get_markedData();
             switch (result.get_replyResult()){
-                case 1:
+                case SesionsResultState.REQUEST_SUCCECC:
                     ServerReturnOrgData __returnData = result.get_data();
                     switch (__returnData.get_state()){
                         case 0:
@@ -458,11 +459,11 @@ public class MobileSteps extends FrameLayout{
                             break;
                     }
                     break;
-                case 2:
+                case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("REQUEST_JSON_ERROR");
                     failCheckingVerifyCodeHandler();
                     break;
-                case 5:
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
                     failCheckingVerifyCodeHandler();
                     break;
                 default:
@@ -539,7 +540,7 @@ public class MobileSteps extends FrameLayout{
             removeLoadingView();
             HashMap<String,String> __markedData = (HashMap<String, String>) result.get_markedData();
             switch (result.get_replyResult()){
-                case 1:
+                case SesionsResultState.REQUEST_SUCCECC:
                     RegistByMobileSeseionData __returnData = (RegistByMobileSeseionData) result.get_data();
                     switch (__returnData.get_state()){
                         case 0:
@@ -563,11 +564,11 @@ public class MobileSteps extends FrameLayout{
                             break;
                     }
                     break;
-                case 2:
+                case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("REQUEST_JSON_ERROR");
                     normalRegFailHanlder();
                     break;
-                case 5:
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
                     normalRegFailHanlder();
                     break;
                 default:

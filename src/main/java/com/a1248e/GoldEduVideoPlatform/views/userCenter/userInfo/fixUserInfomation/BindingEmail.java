@@ -23,6 +23,7 @@ import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public class BindingEmail extends Fragment {
             removeLoadingView();
             HashMap<String, String> markedData = (HashMap<String, String>) resultState.get_markedData();
             switch (resultState.get_replyResult()){
-                case 1: {
+                case SesionsResultState.REQUEST_SUCCECC: {
                     AuthorizationBindEmailSeseionData returnData =(AuthorizationBindEmailSeseionData) resultState.get_data();
                     switch (returnData.get_state()) {
                         case 0:
@@ -98,12 +99,12 @@ public class BindingEmail extends Fragment {
                     }
                 }
                 break;
-                case 2: {
+                case SesionsResultState.REQUEST_JSON_ERROR: {
                     System.out.println("REQUEST_JSON_ERROR");
                     failRequestHandler();
                 }
                 break;
-                case 5: {
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH: {
                     failRequestHandler();
                 }
                 break;

@@ -23,6 +23,7 @@ import com.a1248e.GoldEduVideoPlatform.managers.SimpleDataSaver;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.utils.CustomLog;
 import com.a1248e.GoldEduVideoPlatform.utils.TimerPro;
@@ -59,7 +60,7 @@ public class BindingMobile extends Fragment {
             removeLoadingView();
             HashMap<String, String> markedData = (HashMap<String, String>) resultState.get_markedData();
             switch (resultState.get_replyResult()){
-                case 1: {
+                case SesionsResultState.REQUEST_SUCCECC: {
                     AuthorizationBindMobSeseionData returnData =(AuthorizationBindMobSeseionData) resultState.get_data();
                     switch (returnData.get_state()) {
                         case 0:
@@ -131,12 +132,12 @@ public class BindingMobile extends Fragment {
                     }
                 }
                 break;
-                case 2: {
+                case SesionsResultState.REQUEST_JSON_ERROR: {
                     System.out.println("REQUEST_JSON_ERROR");
                     failBindMobHandler();
                 }
                 break;
-                case 5: {
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH: {
                     failBindMobHandler();
                 }
                 break;
@@ -159,7 +160,7 @@ public class BindingMobile extends Fragment {
             removeLoadingView();
             HashMap<String, String> markedData = (HashMap<String, String>) resultState.get_markedData();
             switch (resultState.get_replyResult()) {
-                case 1: {
+                case SesionsResultState.REQUEST_SUCCECC: {
                     ServerReturnOrgData returnData = resultState.get_data();
                     switch (returnData.get_state()) {
                         case 0: {
@@ -203,12 +204,12 @@ public class BindingMobile extends Fragment {
                     }
                 }
                 break;
-                case 2: {
+                case SesionsResultState.REQUEST_JSON_ERROR: {
                     System.out.println("REQUEST_JSON_ERROR");
                     failRequestVerifyCodeHandler();
                 }
                 break;
-                case 5: {
+                case SesionsResultState.REQUEST_TOKEN_NOT_MATCH: {
                     failRequestVerifyCodeHandler();
                 }
                 break;
