@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a1248e.GoldEduVideoPlatform.R;
+import com.a1248e.GoldEduVideoPlatform.constants.UMEvents;
 import com.a1248e.GoldEduVideoPlatform.managers.AppRunningStateManager;
 import com.a1248e.GoldEduVideoPlatform.managers.GlobalPublicMethordManager;
 import com.a1248e.GoldEduVideoPlatform.managers.QuitStateManager;
@@ -158,7 +159,7 @@ public class MainView extends BaseActivitySupport {
 	private void checkUpdate() {
 		// The update check starts only when the value is exactly 1.
 		if (AppRunningStateManager.getInstance().get_showUpdateTips() == 1) {
-			UpdateManager.getInstance().startCheckUpdate(0);
+			UpdateManager.getInstance().startCheckUpdate(UpdateManager.AUTO_CHECK);
 		}
 	}
 
@@ -201,7 +202,7 @@ public class MainView extends BaseActivitySupport {
 						// hidden.
 						_foundView.cancelAllAsyns();
 						_foundView.setVisibility(View.GONE);
-						MobclickAgent.onPageEnd("discoveryPath");
+						MobclickAgent.onPageEnd(UMEvents.DISCOVERY_PATH);
 					}
 					break;
 				case 3:
@@ -209,7 +210,7 @@ public class MainView extends BaseActivitySupport {
 					_userTabTxt.setTextColor(Color.WHITE);
 					if (_userCenter != null) {
 						_userCenter.setVisibility(View.GONE);
-						MobclickAgent.onPageEnd("userCenterPath");
+						MobclickAgent.onPageEnd(UMEvents.USER_CENTER_PATH);
 					}
 					break;
 				default:
@@ -217,7 +218,7 @@ public class MainView extends BaseActivitySupport {
 					_homePageTabTxt.setTextColor(Color.WHITE);
 					if (_homePageView != null) {
 						_homePageView.setVisibility(View.GONE);
-						MobclickAgent.onPageEnd("homePagePath");
+						MobclickAgent.onPageEnd(UMEvents.HOME_PAGE_PATH);
 					}
 					break;
 				}
@@ -263,7 +264,7 @@ public class MainView extends BaseActivitySupport {
 			} else {
 				_foundView.setVisibility(View.VISIBLE);
 			}
-			MobclickAgent.onPageStart("discoveryPath");
+			MobclickAgent.onPageStart(UMEvents.DISCOVERY_PATH);
 			break;
 		case 3:
 			_currentTab = _userTab;
@@ -275,7 +276,7 @@ public class MainView extends BaseActivitySupport {
 			} else {
 				_userCenter.setVisibility(View.VISIBLE);
 			}
-			MobclickAgent.onPageStart("userCenterPath");
+			MobclickAgent.onPageStart(UMEvents.USER_CENTER_PATH);
 			break;
 		default:
 			_currentTab = _homePageTab;
@@ -287,7 +288,7 @@ public class MainView extends BaseActivitySupport {
 			} else {
 				_homePageView.setVisibility(View.VISIBLE);
 			}
-			MobclickAgent.onPageStart("homePagePath");
+			MobclickAgent.onPageStart(UMEvents.HOME_PAGE_PATH);
 			break;
 		}
 	}
@@ -347,17 +348,17 @@ public class MainView extends BaseActivitySupport {
 			break;
 		case 2:
 			if (_foundView != null) {
-				MobclickAgent.onPageEnd("discoveryPath");
+				MobclickAgent.onPageEnd(UMEvents.DISCOVERY_PATH);
 			}
 			break;
 		case 3:
 			if (_userCenter != null) {
-				MobclickAgent.onPageEnd("userCenterPath");
+				MobclickAgent.onPageEnd(UMEvents.USER_CENTER_PATH);
 			}
 			break;
 		default:
 			if (_homePageView != null) {
-				MobclickAgent.onPageEnd("homePagePath");
+				MobclickAgent.onPageEnd(UMEvents.HOME_PAGE_PATH);
 			}
 			break;
 		}
@@ -371,17 +372,17 @@ public class MainView extends BaseActivitySupport {
 			break;
 		case 2:
 			if (_foundView != null) {
-				MobclickAgent.onPageStart("discoveryPath");
+				MobclickAgent.onPageStart(UMEvents.DISCOVERY_PATH);
 			}
 			break;
 		case 3:
 			if (_userCenter != null) {
-				MobclickAgent.onPageStart("userCenterPath");
+				MobclickAgent.onPageStart(UMEvents.USER_CENTER_PATH);
 			}
 			break;
 		default:
 			if (_homePageView != null) {
-				MobclickAgent.onPageStart("homePagePath");
+				MobclickAgent.onPageStart(UMEvents.HOME_PAGE_PATH);
 			}
 			break;
 		}

@@ -52,7 +52,7 @@ public class DownloadedView extends FrameLayout{
 	 */
 	public void onEventMainThread(DownloadedEvent event){
 		switch(event.get_eventType()){
-			case 1:
+			case DownloadedEvent.DOWNLOADED_DATA_CHANGED:
 				_listData.clear();
 				_listData.addAll(DownloadedManager.getInstance().getVideos());
 				_listAdpter.notifyDataSetChanged();

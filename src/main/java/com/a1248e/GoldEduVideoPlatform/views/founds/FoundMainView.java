@@ -17,6 +17,7 @@ import com.a1248e.GoldEduVideoPlatform.R;
 import com.a1248e.GoldEduVideoPlatform.adapters.AppsListItemAdapter;
 import com.a1248e.GoldEduVideoPlatform.components.ParentProtectionDialog;
 import com.a1248e.GoldEduVideoPlatform.components.PtrProView;
+import com.a1248e.GoldEduVideoPlatform.constants.UMEvents;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.AppsInfo;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.OptionalCategoryGroupData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.AppCategoryGroupSeseionData;
@@ -397,7 +398,7 @@ public class FoundMainView extends PtrProView {
 				// event.
 				AppsListItemAdapter.AppsListItem __item = (AppsListItemAdapter.AppsListItem) view.getTag();
 				showJumpTips(__item.linkUrl);
-				MobclickAgent.onEvent(_activity, "viewAppInFoundModel",
+				MobclickAgent.onEvent(_activity, UMEvents.VIEW_APP_IN_FOUND_MODEL,
 						"" + __item.name_txtView.getText());
 			}
 		});

@@ -169,7 +169,7 @@ public class CollectionActivity extends BaseActivitySupport {
 	 */
 	public void onEventMainThread(CollectionsEvent event){
 		switch(event.get_eventType()){
-		case 0:
+		case CollectionsEvent.DELETEED_COLLECTION:
 			simpleToast("取消收藏成功", Toast.LENGTH_SHORT);
 			for(CollectionInfo ci : _listData){
 				if(ci.id == event.get_id()){
@@ -181,7 +181,7 @@ public class CollectionActivity extends BaseActivitySupport {
 				}
 			}
 			break;
-		case 2:
+		case CollectionsEvent.DELETING_FAIL_COLLECTION:
 			simpleToast("取消收藏失败", Toast.LENGTH_SHORT);
 			break;
 		}

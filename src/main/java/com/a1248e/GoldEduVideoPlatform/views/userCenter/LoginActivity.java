@@ -197,36 +197,36 @@ public class LoginActivity extends BaseActivitySupport {
 	 */
 	public void onEventMainThread(LoginEvent event) {
 		switch(event.get_eventType()){
-		case 1:
+		case LoginEvent.LOGIN_SUCESSED:
 			removeLoadingView();
 			simpleToast("登录成功", Toast.LENGTH_LONG);
 			this.finish();
 			break;
-		case 2:
+		case LoginEvent.LOGIN_FAIL_UNKNOW:
 			removeLoadingView();
 			simpleToast("登录失败！\n发生了一个未知的错误!", Toast.LENGTH_LONG);
 			break;
-		case 4:
+		case LoginEvent.SERVER_UNRECIVED:
 			removeLoadingView();
 			simpleToast("登录失败！\n超时或服务器无响应!", Toast.LENGTH_LONG);
 			break;
-		case 0:
+		case LoginEvent.LOGIN_FAIL_NORAML:
 			removeLoadingView();
 			simpleToast("登录失败!\n账号或密码错误!", Toast.LENGTH_LONG);
 			break;
-		case 5:
+		case LoginEvent.LOGIN_FAIL_UNREGISTED:
 			removeLoadingView();
 			simpleToast("账号未激活，无法登录!", Toast.LENGTH_LONG);
 			break;
-		case 6:
+		case LoginEvent.LOGIN_FAIL_CUSTOM_TIPS:
 			removeLoadingView();
 			simpleToast(event.get_otherTips(), Toast.LENGTH_LONG);
 			break;
-		case 3:
+		case LoginEvent.LOGOUT:
 			removeLoadingView();
 			simpleToast("注销登录", Toast.LENGTH_SHORT);
 			break;
-		case -1:
+		case LoginEvent.LOGIN_FAIL_AUTORIZATION:
 			removeLoadingView();
 			simpleToast("授权登录失败!\n请稍后再试!",Toast.LENGTH_LONG);
 			break;

@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivitySupport {
                 // The dialog goes up before the check starts. The result comes back through
                 // onEventMainThread(AppUpdateEvent), which closes it.
                 addLoadingView();
-                UpdateManager.getInstance().startCheckUpdate(1);
+                UpdateManager.getInstance().startCheckUpdate(UpdateManager.USER_CHECK);
             }
         });
 
@@ -187,7 +187,7 @@ public class SettingActivity extends BaseActivitySupport {
 
     public void onEventMainThread(SettingEvent event) {
         switch (event.get_eventType()) {
-            case 1:
+            case SettingEvent.SLEEPING_TIME_CHANGED:
                 // Type 1 is the sleep-time change posted by SleepTimeSettingActivity. The label is
                 // redrawn only when the value actually differs.
                 if (_currentSleepTime != event.get_sleepingTime()) {
@@ -204,10 +204,10 @@ public class SettingActivity extends BaseActivitySupport {
         if (_loadingView != null) {
             removeLoadingView();
             switch (event.get_eventType()) {
-                case 0:
+                case AppUpdateEvent.CHECK_FAIL:
                     GlobalPublicMethordManager.getInstance().toast("检查更新失败，请稍后再试！", Toast.LENGTH_SHORT);
                     break;
-                case 2:
+                case AppUpdateEvent.GOT_SAME_OR_OLDER_VERSION:
                     GlobalPublicMethordManager.getInstance().toast("已是最新版.", Toast.LENGTH_SHORT);
                     break;
             }

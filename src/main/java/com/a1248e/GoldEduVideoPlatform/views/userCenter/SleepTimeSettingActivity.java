@@ -58,7 +58,7 @@ public class SleepTimeSettingActivity extends BaseActivity {
                     SleepingTimeTipsManager.getInstance().restart(_currentSleepingTime);
                     // SettingEvent type 1 is what SettingActivity listens for to refresh its
                     // label.
-                    SettingEvent event = new SettingEvent(1);
+                    SettingEvent event = new SettingEvent(SettingEvent.SLEEPING_TIME_CHANGED);
                     event.set_sleepingTime(_currentSleepingTime);
                     EventBus.getDefault().post(event);
                     System.out.println("刷新睡眠时间:" + _currentSleepingTime);
@@ -77,7 +77,7 @@ public class SleepTimeSettingActivity extends BaseActivity {
                     _currentSleepingTime = 0;
                     AppRunningStateManager.getInstance().set_sleepingTime(_currentSleepingTime);
                     SleepingTimeTipsManager.getInstance().stop();
-                    SettingEvent event = new SettingEvent(1);
+                    SettingEvent event = new SettingEvent(SettingEvent.SLEEPING_TIME_CHANGED);
                     event.set_sleepingTime(_currentSleepingTime);
                     EventBus.getDefault().post(event);
                 }

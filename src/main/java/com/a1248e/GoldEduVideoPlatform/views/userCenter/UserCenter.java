@@ -264,8 +264,8 @@ public class UserCenter extends FrameLayout
     // Only event types 1 and 3 rebuild the header; every other type is ignored.
     switch (event.get_eventType())
     {
-      case 1:
-      case 3:
+      case LoginEvent.LOGIN_SUCESSED:
+      case LoginEvent.LOGOUT:
         freshLoginState();
         break;
       default:
@@ -284,7 +284,7 @@ public class UserCenter extends FrameLayout
     {
       // The header is patched in place only when the event is for the logged-in account and the
       // logged-in header is up. Otherwise child 0 is another layout without these text views.
-      case 1:
+      case UserInfoEvent.USER_INFO_CHANGED:
         if (AppRunningStateManager.getInstance().get_isLogined()
           && AppRunningStateManager.getInstance().get_currentLoginAccount().un.equals(event.get_un())
           && _logoutBtn.getVisibility() == View.VISIBLE)

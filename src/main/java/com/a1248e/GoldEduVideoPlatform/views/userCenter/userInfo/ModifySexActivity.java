@@ -211,7 +211,7 @@ public class ModifySexActivity extends BaseActivitySupport {
 
                                     SimpleDataSaver.getInstance().saveLoginAccount(account);
 
-                                    UserInfoEvent event=new UserInfoEvent(1);
+                                    UserInfoEvent event=new UserInfoEvent(UserInfoEvent.USER_INFO_CHANGED);
                                     event.set_un(markedData.get("un"));
                                     EventBus.getDefault().post(event);
                                     finish();

@@ -374,7 +374,7 @@ public class UserInfoActivity extends BaseActivitySupport{
                 __ac.rateName = $_data.rateName;
                 __ac.sex = $_data.sex;
                 SimpleDataSaver.getInstance().saveLoginAccount(__ac);
-                UserInfoEvent __event = new UserInfoEvent(1);
+                UserInfoEvent __event = new UserInfoEvent(UserInfoEvent.USER_INFO_CHANGED);
                 __event.set_un(__ac.un);
                 EventBus.getDefault().post(__event);
             }
@@ -414,7 +414,7 @@ public class UserInfoActivity extends BaseActivitySupport{
      */
     public void onEventMainThread(UserInfoEvent $_event) {
         switch ($_event.get_eventType()) {
-            case 1:
+            case UserInfoEvent.USER_INFO_CHANGED:
                 if (AppRunningStateManager.getInstance().get_isLogined()
                         && AppRunningStateManager.getInstance().get_currentLoginAccount().un.equals($_event.get_un())
                         && _detailContaier != null) {
@@ -431,7 +431,7 @@ public class UserInfoActivity extends BaseActivitySupport{
                     __rateTxt.setText(parseRateName(__data.rateName));
                 }
                 break;
-            case 2:
+            case UserInfoEvent.USER_INFO_CHANGED_AND_CLOSE:
                 finish();
                 break;
         }

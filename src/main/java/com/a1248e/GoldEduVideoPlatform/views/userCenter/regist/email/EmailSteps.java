@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.a1248e.GoldEduVideoPlatform.R;
 import com.a1248e.GoldEduVideoPlatform.components.LoadingDialog;
+import com.a1248e.GoldEduVideoPlatform.constants.UMEvents;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.RegistByEmailSeseionData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.ServerReturnOrgData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.SesionsOrgData;
@@ -100,7 +101,7 @@ public class EmailSteps extends FrameLayout{
                 /**
                  *友盟
                  */
-                MobclickAgent.onEvent(_activity, "finishedEmailRegStep0_z2");
+                MobclickAgent.onEvent(_activity, UMEvents.FINISEH_EMAIL_REG_STEP0);
                 break;
             case 3:
                 LayoutInflater.from(_activity).inflate(R.layout.email_regist_part_step3, this);
@@ -121,7 +122,7 @@ public class EmailSteps extends FrameLayout{
                 /**
                  *友盟
                  */
-                MobclickAgent.onEvent(_activity, "regEmailSuccessed_z2");
+                MobclickAgent.onEvent(_activity, UMEvents.REG_EMAIL_SUCCESSED);
                 break;
             case 4:
                 LayoutInflater.from(_activity).inflate(R.layout.email_regist_part_step4, this);
@@ -164,7 +165,7 @@ public class EmailSteps extends FrameLayout{
                 /**
                  *友盟
                  */
-                MobclickAgent.onEvent(_activity, "clickEmailRegBtn_z2");
+                MobclickAgent.onEvent(_activity, UMEvents.CLICK_EMAIL_REG_BTN);
                 break;
         }
     }
@@ -350,27 +351,27 @@ public class EmailSteps extends FrameLayout{
     public void onEventMainThread(final LoginEvent event){
         removeLoadingView();
         switch (event.get_eventType()){
-            case 1:
+            case LoginEvent.LOGIN_SUCESSED:
                 simpleToast("登录成功", Toast.LENGTH_LONG);
                 // Success closes the whole activity, not just this view.
                 _activity.finish();
                 break;
-            case 2:
+            case LoginEvent.LOGIN_FAIL_UNKNOW:
                 simpleToast("登录失败！\n发生了一个未知的错误!", Toast.LENGTH_LONG);
                 break;
-            case 4:
+            case LoginEvent.SERVER_UNRECIVED:
                 simpleToast("登录失败！\n超时或服务器无响应!", Toast.LENGTH_LONG);
                 break;
-            case 0:
+            case LoginEvent.LOGIN_FAIL_NORAML:
                 simpleToast("登录失败!\n账号或密码错误!", Toast.LENGTH_LONG);
                 break;
-            case 5:
+            case LoginEvent.LOGIN_FAIL_UNREGISTED:
                 simpleToast("账号未激活，无法登录!", Toast.LENGTH_LONG);
                 break;
-            case 6:
+            case LoginEvent.LOGIN_FAIL_CUSTOM_TIPS:
                 simpleToast(event.get_otherTips(), Toast.LENGTH_LONG);
                 break;
-            case 3:
+            case LoginEvent.LOGOUT:
                 simpleToast("注销登录", Toast.LENGTH_SHORT);
                 break;
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.a1248e.GoldEduVideoPlatform.R;
 import com.a1248e.GoldEduVideoPlatform.components.LoadingDialog;
+import com.a1248e.GoldEduVideoPlatform.constants.UMEvents;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.RegistByMobileSeseionData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.ServerReturnOrgData;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.sesions.SesionsOrgData;
@@ -110,7 +111,7 @@ public class MobileSteps extends FrameLayout{
                         startRequestCode();
                     }
                 });
-                MobclickAgent.onEvent(_activity,"finishedMobRegStep0_z0");
+                MobclickAgent.onEvent(_activity,UMEvents.FINISEH_MOB_REG_STEP0);
                 break;
             case 3:
                 // Step 3 reuses the email registration password layout, so submitRegist looks up
@@ -135,7 +136,7 @@ public class MobileSteps extends FrameLayout{
                         submitRegist();
                     }
                 });
-                MobclickAgent.onEvent(_activity,"finishedMobRegStep1_z0");
+                MobclickAgent.onEvent(_activity,UMEvents.FINISEH_MOB_REG_STEP1);
                 break;
             case 4:
                 LayoutInflater.from(_activity).inflate(R.layout.mobile_regist_part_step4,this);
@@ -162,7 +163,7 @@ public class MobileSteps extends FrameLayout{
                         _activity.finish();
                     }
                 });
-                MobclickAgent.onEvent(_activity,"regMobSuccessed_z0");
+                MobclickAgent.onEvent(_activity,UMEvents.REG_MOB_SUCCESSED);
                 break;
             default:
                 LayoutInflater.from(_activity).inflate(R.layout.mobile_regist_part_step1,this);
@@ -174,7 +175,7 @@ public class MobileSteps extends FrameLayout{
                         startCheckPhoneNum();
                     }
                 });
-                MobclickAgent.onEvent(_activity,"clickMobRegBtn_z0");
+                MobclickAgent.onEvent(_activity,UMEvents.CLICK_MOB_REG_BTN);
                 break;
         }
 
@@ -590,26 +591,26 @@ public class MobileSteps extends FrameLayout{
     public void onEventMainThread(LoginEvent event){
         removeLoadingView();
         switch (event.get_eventType()){
-            case 0:
+            case LoginEvent.LOGIN_FAIL_NORAML:
                 simpleToast("登录失败!\n账号或密码错误!",1);
                 break;
-            case 1:
+            case LoginEvent.LOGIN_SUCESSED:
                 simpleToast("登录成功",1);
                 _activity.finish();
                 break;
-            case 2:
+            case LoginEvent.LOGIN_FAIL_UNKNOW:
                 simpleToast("登录失败！\n发生了一个未知的错误!",1);
                 break;
-            case 3:
+            case LoginEvent.LOGOUT:
                 simpleToast("注销登录",0);
                 break;
-            case 4:
+            case LoginEvent.SERVER_UNRECIVED:
                 simpleToast("登录失败！\n超时或服务器无响应!",1);
                 break;
-            case 5:
+            case LoginEvent.LOGIN_FAIL_UNREGISTED:
                 simpleToast("账号未激活，无法登录!",1);
                 break;
-            case 6:
+            case LoginEvent.LOGIN_FAIL_CUSTOM_TIPS:
                 simpleToast(event.get_otherTips(),1);
                 break;
         }

@@ -104,11 +104,11 @@ public class BindingMobile extends Fragment {
 
                             // Two events, types 1 and 2, are posted for the account that sent the
                             // request, before the activity closes.
-                            UserInfoEvent event = new UserInfoEvent(1);
+                            UserInfoEvent event = new UserInfoEvent(UserInfoEvent.USER_INFO_CHANGED);
                             event.set_un(markedData.get("un"));
                             EventBus.getDefault().post(event);
 
-                            UserInfoEvent event1 = new UserInfoEvent(2);
+                            UserInfoEvent event1 = new UserInfoEvent(UserInfoEvent.USER_INFO_CHANGED_AND_CLOSE);
                             event1.set_un(markedData.get("un"));
                             EventBus.getDefault().post(event1);
                             // Ends the host activity, so this view is destroyed and onDestroyView
