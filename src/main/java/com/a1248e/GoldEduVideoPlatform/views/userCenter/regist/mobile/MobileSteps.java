@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a1248e.GoldEduVideoPlatform.R;
 import com.a1248e.GoldEduVideoPlatform.components.LoadingDialog;
@@ -185,7 +186,7 @@ public class MobileSteps extends FrameLayout{
         EditText __tx1 = (EditText) findViewById(R.id.mobileTxt_mobileRegView_step1);
         String __s1 = __tx1.getText().toString().trim();
         if(TextUtils.isEmpty(__s1)){
-            simpleToast("请输入手机号码",0);
+            simpleToast("请输入手机号码",Toast.LENGTH_SHORT);
         }else{
             if(AppRunningStateManager.getInstance().get_isNetworkAvaliable()){
                 addLoadingView("检查手机号码中...");
@@ -207,7 +208,7 @@ public class MobileSteps extends FrameLayout{
                         __markedData
                 );
             }else{
-                simpleToast("没有连接到互联网,请连接到互联网!",1);
+                simpleToast("没有连接到互联网,请连接到互联网!",Toast.LENGTH_LONG);
             }
         }
     }
@@ -230,14 +231,14 @@ public class MobileSteps extends FrameLayout{
                         // State 0 means already registered, 1 means free to register, 3 means bad
                         // format, judging by the toasts shown.
                         case 0:
-                            simpleToast("您输入的手机号已被注册，请重新输入！",0);
+                            simpleToast("您输入的手机号已被注册，请重新输入！",Toast.LENGTH_SHORT);
                             break;
                         case 1:
                             _willRegUn = __markedData.get("un");
                             showStep(2);
                             break;
                         case 3:
-                            simpleToast("您输入的手机号格式不正确，请重新输入！",0);
+                            simpleToast("您输入的手机号格式不正确，请重新输入！",Toast.LENGTH_SHORT);
                             break;
                         default:
                             System.out.println("未知的错误");
@@ -261,7 +262,7 @@ public class MobileSteps extends FrameLayout{
     };
 
     private void failcheckingHandler(){
-        simpleToast("检查手机号失败！请重试。",0);
+        simpleToast("检查手机号失败！请重试。",Toast.LENGTH_SHORT);
     }
 
     private void startRequestCode(){
@@ -282,7 +283,7 @@ public class MobileSteps extends FrameLayout{
                     __markedData
             );
         }else{
-            simpleToast("发送验证码失败！\n没有连接到互联网,请连接到互联网!",1);
+            simpleToast("发送验证码失败！\n没有连接到互联网,请连接到互联网!",Toast.LENGTH_LONG);
             setSendCodeBtnClickable();
         }
 
@@ -325,7 +326,7 @@ public class MobileSteps extends FrameLayout{
                             // The button is re-enabled at once, but the toast says the daily limit
                             // was reached.
                             setSendCodeBtnClickable();
-                            simpleToast("此手机号获取验证码次数太多；\n请明天再试!",0);
+                            simpleToast("此手机号获取验证码次数太多；\n请明天再试!",Toast.LENGTH_SHORT);
                             break;
                         default:
                             System.out.println("未知的错误");
@@ -362,7 +363,7 @@ public class MobileSteps extends FrameLayout{
     };
 
     private void failRequestVerifyCodeHandler(){
-        simpleToast("发送验证码失败！请重试。",0);
+        simpleToast("发送验证码失败！请重试。",Toast.LENGTH_SHORT);
         setSendCodeBtnClickable();
     }
 
@@ -402,7 +403,7 @@ public class MobileSteps extends FrameLayout{
         EditText __inputCodeTxt = (EditText) findViewById(R.id.codeTxt_mobileRegView_step2);
         String __code = __inputCodeTxt.getText().toString().trim();
         if(TextUtils.isEmpty(__code)){
-            simpleToast("请输入验证码",0);
+            simpleToast("请输入验证码",Toast.LENGTH_SHORT);
         }else{
             if(AppRunningStateManager.getInstance().get_isNetworkAvaliable()){
                 addLoadingView("检查手机验证码...");
@@ -424,7 +425,7 @@ public class MobileSteps extends FrameLayout{
                         __markedData
                 );
             }else{
-                simpleToast("没有连接到互联网,请连接到互联网!",1);
+                simpleToast("没有连接到互联网,请连接到互联网!",Toast.LENGTH_LONG);
             }
 
         }
@@ -444,7 +445,7 @@ public class MobileSteps extends FrameLayout{
                     ServerReturnOrgData __returnData = result.get_data();
                     switch (__returnData.get_state()){
                         case 0:
-                            simpleToast("您输入的验证码错误！请重新输入！",1);
+                            simpleToast("您输入的验证码错误！请重新输入！",Toast.LENGTH_LONG);
                             break;
                         case 1:
                             _sendCodeBtn = null;
@@ -476,7 +477,7 @@ public class MobileSteps extends FrameLayout{
     };
 
     private void failCheckingVerifyCodeHandler(){
-        simpleToast("检查验证码失败！请重试。",0);
+        simpleToast("检查验证码失败！请重试。",Toast.LENGTH_SHORT);
 
     }
 
@@ -492,11 +493,11 @@ public class MobileSteps extends FrameLayout{
         // Checks in order: password present, confirmation present, length 6 to 12 after trimming,
         // then a match. Only the first failing check is reported.
         if (TextUtils.isEmpty(__s1)) {
-            simpleToast("请输入密码",0);
+            simpleToast("请输入密码",Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(__s2)) {
-            simpleToast("请再次输入新密码",0);
+            simpleToast("请再次输入新密码",Toast.LENGTH_SHORT);
         } else if (__s1.length() < 6 || __s1.length() > 12) {
-            simpleToast("用户密码长度必须为6-12位",0);
+            simpleToast("用户密码长度必须为6-12位",Toast.LENGTH_SHORT);
         } else if (__s1.equals(__s2)) {
             if(AppRunningStateManager.getInstance().get_isNetworkAvaliable()){
                 addLoadingView("注册中...");
@@ -527,11 +528,11 @@ public class MobileSteps extends FrameLayout{
                         __markedData
                 );
             }else{
-                simpleToast("没有连接到互联网,请连接到互联网!",1);
+                simpleToast("没有连接到互联网,请连接到互联网!",Toast.LENGTH_LONG);
             }
 
         } else {
-            simpleToast("两次输入的密码不一致，请重新输入",0);
+            simpleToast("两次输入的密码不一致，请重新输入",Toast.LENGTH_SHORT);
         }
     }
 
@@ -545,18 +546,18 @@ public class MobileSteps extends FrameLayout{
                     RegistByMobileSeseionData __returnData = (RegistByMobileSeseionData) result.get_data();
                     switch (__returnData.get_state()){
                         case 0:
-                            simpleToast("注册失败！\n此手机已被注册过！",0);
+                            simpleToast("注册失败！\n此手机已被注册过！",Toast.LENGTH_SHORT);
                             break;
                         case 1:
                             showStep(4);
                             break;
                         case 3:
-                            simpleToast("注册失败！手机格式不正确！",0);
+                            simpleToast("注册失败！手机格式不正确！",Toast.LENGTH_SHORT);
                             break;
                         case 8:
                             //其他的提示
                             if(__returnData.get_otherTips().length()!=0){
-                                simpleToast(__returnData.get_otherTips(),0);
+                                simpleToast(__returnData.get_otherTips(),Toast.LENGTH_SHORT);
                             }
                             break;
                         default:
@@ -581,7 +582,7 @@ public class MobileSteps extends FrameLayout{
     };
 
     private void normalRegFailHanlder(){
-        simpleToast("注册失败！请重试！",0);
+        simpleToast("注册失败！请重试！",Toast.LENGTH_SHORT);
     }
 
     /**
@@ -592,26 +593,26 @@ public class MobileSteps extends FrameLayout{
         removeLoadingView();
         switch (event.get_eventType()){
             case LoginEvent.LOGIN_FAIL_NORAML:
-                simpleToast("登录失败!\n账号或密码错误!",1);
+                simpleToast("登录失败!\n账号或密码错误!",Toast.LENGTH_LONG);
                 break;
             case LoginEvent.LOGIN_SUCESSED:
-                simpleToast("登录成功",1);
+                simpleToast("登录成功",Toast.LENGTH_LONG);
                 _activity.finish();
                 break;
             case LoginEvent.LOGIN_FAIL_UNKNOW:
-                simpleToast("登录失败！\n发生了一个未知的错误!",1);
+                simpleToast("登录失败！\n发生了一个未知的错误!",Toast.LENGTH_LONG);
                 break;
             case LoginEvent.LOGOUT:
-                simpleToast("注销登录",0);
+                simpleToast("注销登录",Toast.LENGTH_SHORT);
                 break;
             case LoginEvent.SERVER_UNRECIVED:
-                simpleToast("登录失败！\n超时或服务器无响应!",1);
+                simpleToast("登录失败！\n超时或服务器无响应!",Toast.LENGTH_LONG);
                 break;
             case LoginEvent.LOGIN_FAIL_UNREGISTED:
-                simpleToast("账号未激活，无法登录!",1);
+                simpleToast("账号未激活，无法登录!",Toast.LENGTH_LONG);
                 break;
             case LoginEvent.LOGIN_FAIL_CUSTOM_TIPS:
-                simpleToast(event.get_otherTips(),1);
+                simpleToast(event.get_otherTips(),Toast.LENGTH_LONG);
                 break;
         }
     }
