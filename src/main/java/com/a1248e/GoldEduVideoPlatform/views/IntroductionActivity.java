@@ -109,8 +109,8 @@ public class IntroductionActivity extends BaseActivity {
 	}
 	
 	public class MyOnPageChangeListener implements OnPageChangeListener {
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			// Only the neighbouring indicator is reset. A swipe moves one page at a time, so page
 			// 0 and page 2 are each reached only from page 1.
 			case 0:
@@ -130,16 +130,16 @@ public class IntroductionActivity extends BaseActivity {
 			default:
 				break;
 			}
-			_currIndex = arg0;
+			_currIndex = position;
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 	}

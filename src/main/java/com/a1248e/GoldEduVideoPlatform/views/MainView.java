@@ -106,7 +106,7 @@ public class MainView extends BaseActivitySupport {
 		// Each tab page is added to this container once and afterwards only toggled between
 		// VISIBLE and GONE, so a hidden page keeps its state.
 		_vc = (FrameLayout) findViewById(R.id.tabpager_main_view);
-		intiTabBtns();
+		initTabBtns();
 
 		// On recreation the saved tab takes precedence over the launching intent's "viewIndex".
 		// Both default to 0, the home page.
@@ -127,7 +127,7 @@ public class MainView extends BaseActivitySupport {
 	/**
 	 * 初始化 4 组按钮
 	 */
-	private void intiTabBtns() {
+	private void initTabBtns() {
 		// 首页
 		_homePageTabImg = (ImageView) findViewById(R.id.home_page_btn_img_main_view);
 		_homePageTabTxt = (TextView) findViewById(R.id.home_page_btn_txt_main_view);

@@ -24,7 +24,7 @@ public class DownloadedView extends FrameLayout{
 	
 	//a List
 	private ListView _list;
-	private DownloadedListItemAdapter _listAdpter;
+	private DownloadedListItemAdapter _listAdapter;
 	private ArrayList<LocalVideoInfo> _listData;
 	
 	public DownloadedView(Activity activity){
@@ -38,8 +38,8 @@ public class DownloadedView extends FrameLayout{
 		
 		_listData=DownloadedManager.getInstance().getVideos();
 		System.out.println("_listData length:"+_listData.size());
-		_listAdpter=new DownloadedListItemAdapter(_a, _listData);
-		_list.setAdapter(_listAdpter);
+		_listAdapter=new DownloadedListItemAdapter(_a, _listData);
+		_list.setAdapter(_listAdapter);
 		
 		//listen for downloaded events
 		EventBus.getDefault().register(this);
@@ -55,7 +55,7 @@ public class DownloadedView extends FrameLayout{
 			case DownloadedEvent.DOWNLOADED_DATA_CHANGED:
 				_listData.clear();
 				_listData.addAll(DownloadedManager.getInstance().getVideos());
-				_listAdpter.notifyDataSetChanged();
+				_listAdapter.notifyDataSetChanged();
 			break;
 			default:
 			break;

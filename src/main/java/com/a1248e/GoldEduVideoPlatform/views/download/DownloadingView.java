@@ -39,7 +39,7 @@ public class DownloadingView  extends FrameLayout {
 	
 	//a List
 	private ListView _list;
-	private DownloadingListItemAdapter _listAdpter;
+	private DownloadingListItemAdapter _listAdapter;
 	private ArrayList<DownloadingTaskUnit> _listData;
 	
 	
@@ -79,8 +79,8 @@ public class DownloadingView  extends FrameLayout {
 		_container.addView(_list, new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 		
 		_listData=DownloadingManager.getInstance().getAllTasks();
-		_listAdpter=new DownloadingListItemAdapter(_a, _listData);
-		_list.setAdapter(_listAdpter);
+		_listAdapter=new DownloadingListItemAdapter(_a, _listData);
+		_list.setAdapter(_listAdapter);
 		
 		//init controls status
 		freshControlBarStatus();
@@ -128,7 +128,7 @@ public class DownloadingView  extends FrameLayout {
 			// Refilled in place because the adapter holds this list object.
 			_listData.clear();
 			_listData.addAll(DownloadingManager.getInstance().getAllTasks());
-			_listAdpter.notifyDataSetChanged();
+			_listAdapter.notifyDataSetChanged();
 			freshControlBarStatus();
 		}
 		System.out.println("*****freshing downloading list....");

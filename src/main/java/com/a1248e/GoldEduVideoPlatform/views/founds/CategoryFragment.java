@@ -132,8 +132,8 @@ public class CategoryFragment extends DialogFragment{
 		for(int i=0;i<_optionsContainer.getChildCount();i++){
 			if(_optionsContainer.getChildAt(i) instanceof OptionsGroupView){
 				OptionsGroupView group=(OptionsGroupView) _optionsContainer.getChildAt(i);
-				ArrayList<String> ss=group.getSelecteds();
-				for(String id : ss){
+				ArrayList<String> groupSelecteds=group.getSelecteds();
+				for(String id : groupSelecteds){
 					list.add(id);
 				}
 			}

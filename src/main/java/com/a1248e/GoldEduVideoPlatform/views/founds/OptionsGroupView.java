@@ -175,10 +175,10 @@ public class OptionsGroupView extends LinearLayout {
 			__hd.id = _dataId.get(position);
 			__hd.cb.setChecked(false);
 			if (_selecteds != null) {
-				for (String i : _selecteds) {
+				for (String __selectedId : _selecteds) {
 					// TextUtils.equals treats two nulls as equal and does not throw on a null
 					// id.
-					if (TextUtils.equals(i, __hd.id)) {
+					if (TextUtils.equals(__selectedId, __hd.id)) {
 						__hd.cb.setChecked(true);
 						break;
 					}

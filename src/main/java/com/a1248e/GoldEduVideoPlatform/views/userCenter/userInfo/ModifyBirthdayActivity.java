@@ -202,9 +202,9 @@ public class ModifyBirthdayActivity extends BaseActivitySupport {
                                 // The stored account is saved before the event is posted, and the
                                 // event carries the un it concerns.
                                 SimpleDataSaver.getInstance().saveLoginAccount(temAccount);
-                                UserInfoEvent evnet = new UserInfoEvent(UserInfoEvent.USER_INFO_CHANGED);
-                                evnet.set_un(markedData.get("un"));
-                                EventBus.getDefault().post(evnet);
+                                UserInfoEvent event = new UserInfoEvent(UserInfoEvent.USER_INFO_CHANGED);
+                                event.set_un(markedData.get("un"));
+                                EventBus.getDefault().post(event);
                                 finish();
                             }
                             break;

@@ -92,35 +92,35 @@ public class ModifyPasswordActivity extends BaseActivitySupport {
             simpleToast("你还未登录，请登录后再修改密码!", Toast.LENGTH_SHORT);
         }
         else {
-            EditText tx1=(EditText)findViewById(R.id.oldTxt_modifyPwView);
-            EditText tx2=(EditText)findViewById(R.id.newTxt_modifyPwView);
-            EditText tx3=(EditText)findViewById(R.id.confirmTxt_modifyPwView);
-            String s1=tx1.getText().toString().trim(),s2=tx2.getText().toString().trim(),s3=tx3.getText().toString().trim();
-            if (TextUtils.isEmpty(s1)){
+            EditText oldTxt=(EditText)findViewById(R.id.oldTxt_modifyPwView);
+            EditText newTxt=(EditText)findViewById(R.id.newTxt_modifyPwView);
+            EditText confirmTxt=(EditText)findViewById(R.id.confirmTxt_modifyPwView);
+            String oldPw=oldTxt.getText().toString().trim(),newPw=newTxt.getText().toString().trim(),confirmPw=confirmTxt.getText().toString().trim();
+            if (TextUtils.isEmpty(oldPw)){
                 simpleToast("请输入旧密码", Toast.LENGTH_SHORT);
             }
-            else if (TextUtils.isEmpty(s2)){
+            else if (TextUtils.isEmpty(newPw)){
                 simpleToast("请输入新密码", Toast.LENGTH_SHORT);
             }
-            else if (TextUtils.isEmpty(s3)){
+            else if (TextUtils.isEmpty(confirmPw)){
                 simpleToast("请再次输入新密码", Toast.LENGTH_SHORT);
             }
             else{
                 // Length is checked on the trimmed new password, 6 to 12 inclusive. For example, "
                 // abcde " trims to 5 characters and is rejected.
-                if (s2.length()<6||s2.length()>12){
+                if (newPw.length()<6||newPw.length()>12){
                     simpleToast("新密码长度必须为6-12位", Toast.LENGTH_SHORT);
                 }
                 else{
-                    if (s2.equals(s3)){
+                    if (newPw.equals(confirmPw)){
                         if(AppRunningStateManager.getInstance().get_isNetworkAvaliable()){
                             addLoadingView();
                             // Old and new passwords are both sent only after MD5er.translatePw.
                             // The same converted new value is also kept in markedData.
-                            String pw=MD5er.translatePw(s2);
+                            String pw=MD5er.translatePw(newPw);
                             HashMap<String,String> args=new HashMap<>();
                             args.put("un", AppRunningStateManager.getInstance().get_currentLoginAccount().un);
-                            args.put("opw",MD5er.translatePw(s1));
+                            args.put("opw",MD5er.translatePw(oldPw));
                             args.put("npw",pw);
                             // markedData travels with the request and comes back in the response,
                             // so the callback can tell which account the reply belongs to.

@@ -300,10 +300,10 @@ public class EmailSteps extends FrameLayout{
             switch (result.get_replyResult()) {
                 case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("REQUEST_JSON_ERROR");
-                    normalRegFailHanlder();
+                    normalRegFailHandler();
                     break;
                 case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
-                    normalRegFailHanlder();
+                    normalRegFailHandler();
                     break;
                 case SesionsResultState.REQUEST_SUCCECC:
                     RegistByEmailSeseionData returnData = (RegistByEmailSeseionData)result.get_data();
@@ -328,19 +328,19 @@ public class EmailSteps extends FrameLayout{
                             break;
                         default:
                             System.out.println("未知的错误");
-                            normalRegFailHanlder();
+                            normalRegFailHandler();
                             break;
                     }
                     break;
                 default:
                     System.out.println("REQUEST_FAIL");
-                    normalRegFailHanlder();
+                    normalRegFailHandler();
                     break;
             }
         }
     };
 
-    private void normalRegFailHanlder(){
+    private void normalRegFailHandler(){
         simpleToast("注册失败！请重试！", Toast.LENGTH_SHORT);
     }
 

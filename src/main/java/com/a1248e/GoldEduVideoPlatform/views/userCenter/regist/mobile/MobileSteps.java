@@ -183,18 +183,18 @@ public class MobileSteps extends FrameLayout{
     }
 
     private void startCheckPhoneNum(){
-        EditText __tx1 = (EditText) findViewById(R.id.mobileTxt_mobileRegView_step1);
-        String __s1 = __tx1.getText().toString().trim();
-        if(TextUtils.isEmpty(__s1)){
+        EditText __phoneNumTxt = (EditText) findViewById(R.id.mobileTxt_mobileRegView_step1);
+        String __phoneNum = __phoneNumTxt.getText().toString().trim();
+        if(TextUtils.isEmpty(__phoneNum)){
             simpleToast("请输入手机号码",Toast.LENGTH_SHORT);
         }else{
             if(AppRunningStateManager.getInstance().get_isNetworkAvaliable()){
                 addLoadingView("检查手机号码中...");
                 HashMap<String,String> __args = new HashMap<String, String>();
-                __args.put("un",__s1);
+                __args.put("un",__phoneNum);
 
                 HashMap<String,String> __markedData = new HashMap<String, String>();
-                __markedData.put("un",__s1);
+                __markedData.put("un",__phoneNum);
 
                 // The tag string must match the one in cancelRequset, or this request cannot be
                 // cancelled.
@@ -485,26 +485,26 @@ public class MobileSteps extends FrameLayout{
      * 向服务器提交注册信息
      */
     private void submitRegist() {
-        EditText __tx1 = (EditText) findViewById(R.id.pwTxt_emailRegView_step2);
+        EditText __pwTxt = (EditText) findViewById(R.id.pwTxt_emailRegView_step2);
 
-        EditText __tx2 = (EditText) findViewById(R.id.confirmPwTxt_emailRegView_step2);
-        String __s1 = __tx1.getText().toString().trim();
-        String __s2 = __tx2.getText().toString().trim();
+        EditText __confirmPwTxt = (EditText) findViewById(R.id.confirmPwTxt_emailRegView_step2);
+        String __inputPw = __pwTxt.getText().toString().trim();
+        String __confirmPw = __confirmPwTxt.getText().toString().trim();
         // Checks in order: password present, confirmation present, length 6 to 12 after trimming,
         // then a match. Only the first failing check is reported.
-        if (TextUtils.isEmpty(__s1)) {
+        if (TextUtils.isEmpty(__inputPw)) {
             simpleToast("请输入密码",Toast.LENGTH_SHORT);
-        } else if (TextUtils.isEmpty(__s2)) {
+        } else if (TextUtils.isEmpty(__confirmPw)) {
             simpleToast("请再次输入新密码",Toast.LENGTH_SHORT);
-        } else if (__s1.length() < 6 || __s1.length() > 12) {
+        } else if (__inputPw.length() < 6 || __inputPw.length() > 12) {
             simpleToast("用户密码长度必须为6-12位",Toast.LENGTH_SHORT);
-        } else if (__s1.equals(__s2)) {
+        } else if (__inputPw.equals(__confirmPw)) {
             if(AppRunningStateManager.getInstance().get_isNetworkAvaliable()){
                 addLoadingView("注册中...");
                 // Plain password kept only for the login offered in step 4. The request carries
                 // the MD5er result instead.
-                _orgPw = __s1;
-                String __pw = MD5er.translatePw(__s1);
+                _orgPw = __inputPw;
+                String __pw = MD5er.translatePw(__inputPw);
 
                 HashMap<String,String> __args = new HashMap<String, String>();
                 __args.put("un",_willRegUn);
@@ -562,26 +562,26 @@ public class MobileSteps extends FrameLayout{
                             break;
                         default:
                             System.out.println("未知的错误");
-                            normalRegFailHanlder();
+                            normalRegFailHandler();
                             break;
                     }
                     break;
                 case SesionsResultState.REQUEST_JSON_ERROR:
                     System.out.println("REQUEST_JSON_ERROR");
-                    normalRegFailHanlder();
+                    normalRegFailHandler();
                     break;
                 case SesionsResultState.REQUEST_TOKEN_NOT_MATCH:
-                    normalRegFailHanlder();
+                    normalRegFailHandler();
                     break;
                 default:
                     System.out.println("REQUEST_FAIL");
-                    normalRegFailHanlder();
+                    normalRegFailHandler();
                     break;
             }
         }
     };
 
-    private void normalRegFailHanlder(){
+    private void normalRegFailHandler(){
         simpleToast("注册失败！请重试！",Toast.LENGTH_SHORT);
     }
 

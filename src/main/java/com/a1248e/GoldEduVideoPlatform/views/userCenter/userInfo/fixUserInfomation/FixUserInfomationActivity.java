@@ -50,7 +50,7 @@ public class FixUserInfomationActivity extends BaseActivitySupport {
 	
 	private void initTabs(){
 		TabLayout __tl = (TabLayout)findViewById(R.id.tl_tab);
-    	ViewPager __vp_FindFragment_pager = (ViewPager)findViewById(R.id.vp_fixUserInfo);
+    	ViewPager __vp_fixUserInfo_pager = (ViewPager)findViewById(R.id.vp_fixUserInfo);
 		
 		BindingMobile __BindingMobileFragment = new BindingMobile();
 		BindingEmail __BindingEmailFragment = new BindingEmail();
@@ -72,10 +72,10 @@ public class FixUserInfomationActivity extends BaseActivitySupport {
 		__tl.addTab(__tl.newTab().setText(__list_title.get(1)));
 			
 		FixUserInfomationTabAdpter __fAdapter = new FixUserInfomationTabAdpter(getSupportFragmentManager(), __list_fragment, __list_title);
-		__vp_FindFragment_pager.setAdapter(__fAdapter);  
+		__vp_fixUserInfo_pager.setAdapter(__fAdapter);  
 		// setupWithViewPager rebuilds the tabs from the adapter's page titles. The labels shown
 		// come from __list_title in that order.
-		__tl.setupWithViewPager(__vp_FindFragment_pager);//将TabLayout和ViewPager关联起来。  
+		__tl.setupWithViewPager(__vp_fixUserInfo_pager);//将TabLayout和ViewPager关联起来。  
 	}
 	
 	@Override
