@@ -1,7 +1,9 @@
 package com.a1248e.GoldEduVideoPlatform.managers;
 
+import com.a1248e.GoldEduVideoPlatform.constants.AppConfig;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.AllSettingInfo;
 import com.a1248e.GoldEduVideoPlatform.dataStruc.LoginedAccountCookiesData;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsRulls;
 import com.a1248e.GoldEduVideoPlatform.sql.managers.SettingSqlManager;
 
 /**
@@ -45,7 +47,7 @@ public class AppRunningStateManager {
 		_isLogined = false;
 		_isMarkLoginState = false;
 		_currentLoginedAc = null;
-		_sesionsToken = "dsgToken";
+		_sesionsToken = SesionsRulls.EMPTY_TOKEN;
 	}
 	
 	public static AppRunningStateManager getInstance(){
@@ -101,9 +103,9 @@ public class AppRunningStateManager {
 		if($_data != null){
 			//不能直接用 = ，这样一旦本值改变，原值也改变了
 			this._currentLoginedAc = $_data.clone();
-			// Only an account whose pw is exactly "authrizationAcountDefaultPw" counts as an
+			// Only an account whose pw is exactly AppConfig.AUTH_ACCOUNT_PW counts as an
 			// authorization login. pw must not be null.
-			if(_currentLoginedAc.pw.equals("authrizationAcountDefaultPw")){
+			if(_currentLoginedAc.pw.equals(AppConfig.AUTH_ACCOUNT_PW)){
 				_isAuthrizationLogin = true;
 			}
 			else{

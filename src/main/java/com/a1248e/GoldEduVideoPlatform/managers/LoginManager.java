@@ -13,6 +13,7 @@ import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsConnectingType;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsEngine;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsProtocol;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsResultState;
+import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsRulls;
 import com.a1248e.GoldEduVideoPlatform.service.sesions.SesionsTag;
 import com.a1248e.GoldEduVideoPlatform.sql.managers.CollectionsSqlManager;
 import com.a1248e.GoldEduVideoPlatform.utils.DataTranslater;
@@ -216,7 +217,7 @@ public class LoginManager implements SesionsEngine.ISesionsCallback{
     private void failHandler(int $_eventType) {
         _isLogining = false;
         _ifSave = false;
-        AppRunningStateManager.getInstance().set_sesionsToken("dsgToken");
+        AppRunningStateManager.getInstance().set_sesionsToken(SesionsRulls.EMPTY_TOKEN);
         EventBus.getDefault().post(new LoginEvent($_eventType));
     }
     private void tempHandler(LoginInfoSeseionData $_loginReturnData, HashMap<String,String> $_markedData, ArrayList<Integer> list) {
