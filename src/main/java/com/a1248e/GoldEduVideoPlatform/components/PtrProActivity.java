@@ -25,7 +25,7 @@ public abstract class PtrProActivity extends BaseActivitySupport {
 	protected abstract void startGetMoreRemoteData();
 	protected abstract void cancelRequset();
 	protected abstract PtrFrameLayout getPtr();
-	protected abstract LoadMoreListViewContainer getLoadmoveContainerView();
+	protected abstract LoadMoreListViewContainer getLoadmoreContainerView();
 	protected abstract ListView getListView();
 
 	@Override
@@ -35,7 +35,7 @@ public abstract class PtrProActivity extends BaseActivitySupport {
 		setContentView(getContentViewId());
 		_ListView = getListView();
 		_PtrFrameLayout = getPtr();
-		_loadMoreListViewContainer = getLoadmoveContainerView();
+		_loadMoreListViewContainer = getLoadmoreContainerView();
 		_ptrCore = new PtrProCore(_PtrFrameLayout, _ListView, _loadMoreListViewContainer, _callBacks);
 	}
 	

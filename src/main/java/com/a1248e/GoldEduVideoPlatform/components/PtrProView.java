@@ -64,7 +64,7 @@ public abstract class PtrProView extends FrameLayout {
 
     protected abstract ListView getListView(); //实现就是return findViewById即可,
 
-    protected abstract LoadMoreListViewContainer getLoadmoveContainerView();
+    protected abstract LoadMoreListViewContainer getLoadmoreContainerView();
     //抽象方法和属性/////////////////////////////////////////////////////////end
 
     public PtrProView(Activity context) {
@@ -81,7 +81,7 @@ public abstract class PtrProView extends FrameLayout {
     protected void init() {
         _ListView = getListView();
         _PtrFrameLayout = getPtr();
-        _loadMoreListViewContainer = getLoadmoveContainerView();
+        _loadMoreListViewContainer = getLoadmoreContainerView();
         // The core takes the three view references once, so they must already be bound when init()
         // runs.
         _ptrCore = new PtrProCore(_PtrFrameLayout, _ListView, _loadMoreListViewContainer, _callBacks);

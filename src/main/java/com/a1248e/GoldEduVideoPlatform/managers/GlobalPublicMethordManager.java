@@ -150,7 +150,7 @@ public class GlobalPublicMethordManager {
 			_playingVideos.add(videoInfo);
 		}
 		if (videos.size() > 1) {
-			HistoryManager.getInstance().addMutipleHistory(videos);
+			HistoryManager.getInstance().addMultipleHistory(videos);
 		} else {
 			HistoryManager.getInstance().addOneHistory(videos.get(0));
 		}
@@ -171,7 +171,7 @@ public class GlobalPublicMethordManager {
 		}
 
 		if (videos.size() > 1) {
-			HistoryManager.getInstance().addMutipleHistory(videos);
+			HistoryManager.getInstance().addMultipleHistory(videos);
 		} else {
 			HistoryManager.getInstance().addOneHistory(videos.get(0));
 		}

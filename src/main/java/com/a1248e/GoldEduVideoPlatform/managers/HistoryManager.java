@@ -62,7 +62,7 @@ public class HistoryManager {
         }
         return false;
     }
-    public boolean addMutipleHistory(ArrayList<VideoInfo> $_videoInfos){
+    public boolean addMultipleHistory(ArrayList<VideoInfo> $_videoInfos){
         if(_historys == null) {
             return false;
         }else {
@@ -81,7 +81,7 @@ public class HistoryManager {
                 _historys = splitData(_historys);
             }
             //database----------------------------------
-            HistorySqlManager.getInstance().addMutiple($_videoInfos);
+            HistorySqlManager.getInstance().addMultiple($_videoInfos);
             return true;
         }
     }

@@ -93,7 +93,7 @@ public class UpdateManager
 
     private void failHandler()
     {
-        _lastTimeGotAppUpdateInfo = DateUtils.getRightnowToMinuses();
+        _lastTimeGotAppUpdateInfo = DateUtils.getRightnowToMinutes();
         //反馈事件-----------------------------------------------------------------
         AppUpdateEvent __event = new AppUpdateEvent(AppUpdateEvent.CHECK_FAIL);
         EventBus.getDefault().post(__event);
@@ -116,7 +116,7 @@ public class UpdateManager
                     switch (__returnData.get_state())
                     {
                         case 1:
-                              _lastTimeGotAppUpdateInfo = DateUtils.getRightnowToMinuses();
+                              _lastTimeGotAppUpdateInfo = DateUtils.getRightnowToMinutes();
 
                                if( matchTwoVersion(ResourcesManager.getInstance().getString(R.string.app_version),__returnData.get_version())==0)
                                {

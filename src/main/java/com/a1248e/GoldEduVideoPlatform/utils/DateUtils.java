@@ -30,7 +30,7 @@ public class DateUtils {
         return (long)Math.floor(System.currentTimeMillis() / 3600000L);
     }
 
-    public static long getRightnowToMinuses(){
+    public static long getRightnowToMinutes(){
         return (long)Math.floor(System.currentTimeMillis() / 60000L);
     }
 }

@@ -192,7 +192,7 @@ public class DownloadedSqlManager {
         addOneVideoInfo(videoInfo, true);
     }
 
-    public void addMutiple(ArrayList<LocalVideoInfo> videoInfos) {
+    public void addMultiple(ArrayList<LocalVideoInfo> videoInfos) {
         addMultipleVideoInfo(videoInfos);
     }
 

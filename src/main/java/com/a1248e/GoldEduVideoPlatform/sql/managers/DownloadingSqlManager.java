@@ -205,7 +205,7 @@ public class DownloadingSqlManager {
         addOneTaskInfo(videoInfo, true);
     }
 
-    public synchronized void addMutiple(ArrayList<VideoTaskInfo> videoInfos) {
+    public synchronized void addMultiple(ArrayList<VideoTaskInfo> videoInfos) {
         addMultipleTaskInfo(videoInfos);
     }
 

@@ -191,7 +191,7 @@ public class HistorySqlManager {
         addOneHistoryInfo(videoInfo, true);
     }
 
-    public void addMutiple(ArrayList<VideoInfo> videoInfos) {
+    public void addMultiple(ArrayList<VideoInfo> videoInfos) {
         addMultipleHistoryInfo(videoInfos);
     }
 

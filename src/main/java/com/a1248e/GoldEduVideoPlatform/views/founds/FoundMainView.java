@@ -118,7 +118,7 @@ public class FoundMainView extends PtrProView {
 					break;
 				case 1:
 					System.out.println("refreshResultHandler:网络成功返回分类结果~");
-					parseSessionCategoryDateToLocal(__returnData.groups);
+					parseSessionCategoryDataToLocal(__returnData.groups);
 					startGetAppListDataByFresh();// 刷新
 					break;
 				default:
@@ -362,7 +362,7 @@ public class FoundMainView extends PtrProView {
 
 	}
 
-	private void parseSessionCategoryDateToLocal(
+	private void parseSessionCategoryDataToLocal(
 			ArrayList<AppCategoryGroupSeseionData> $_data) {
 		this._categoryData = new ArrayList<OptionalCategoryGroupData>();
 		for (AppCategoryGroupSeseionData __appCategoryGroupSeseionData : $_data) {
@@ -431,7 +431,7 @@ public class FoundMainView extends PtrProView {
 	 * first.
 	 */
 	@Override
-	protected LoadMoreListViewContainer getLoadmoveContainerView() {
+	protected LoadMoreListViewContainer getLoadmoreContainerView() {
 		_loadMoreListViewContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_container_foundView);
 		_loadMoreListViewContainer.useDefaultFooter();
 		// 设置列表适配器

@@ -763,7 +763,7 @@ public class Lj_FindPageActivity extends PtrProActivity{
 	}
 
 	@Override
-	protected LoadMoreListViewContainer getLoadmoveContainerView() {
+	protected LoadMoreListViewContainer getLoadmoreContainerView() {
 		_myLMLV = (LoadMoreListViewContainer) findViewById(R.id.load_more_container_findView);      // Load More Container
 		_myLMLV.useDefaultFooter();
 		// Relies on getListView having run first, since _myListView and _myAdapter are created

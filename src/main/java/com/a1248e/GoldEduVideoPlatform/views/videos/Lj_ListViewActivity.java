@@ -343,7 +343,7 @@ public class Lj_ListViewActivity extends PtrProActivity{
 					//设置为有category
 					_topBarBool = true;
 					//整理分类的解析数据，用于dialog显示
-					_modelCombData = parseSessionCategoryDateToLocal(_data.groups);
+					_modelCombData = parseSessionCategoryDataToLocal(_data.groups);
 					//发送请求data
 					onSendModelListData();
 					break;
@@ -378,7 +378,7 @@ public class Lj_ListViewActivity extends PtrProActivity{
 	}
 	
 	//将分类数据转换为本地结构
-	private ArrayList<OptionalCategoryGroupData> parseSessionCategoryDateToLocal(ArrayList<AppCategoryGroupSeseionData> $_data){
+	private ArrayList<OptionalCategoryGroupData> parseSessionCategoryDataToLocal(ArrayList<AppCategoryGroupSeseionData> $_data){
 		ArrayList<OptionalCategoryGroupData> _categoryData = new ArrayList<OptionalCategoryGroupData>();
 		OptionalCategoryGroupData __oneLocalData;
 		for (AppCategoryGroupSeseionData __appCategoryGroupSeseionData : $_data) {
@@ -779,7 +779,7 @@ public class Lj_ListViewActivity extends PtrProActivity{
 	}
 
 	@Override
-	protected LoadMoreListViewContainer getLoadmoveContainerView() {
+	protected LoadMoreListViewContainer getLoadmoreContainerView() {
 		_myLMLV = (LoadMoreListViewContainer) findViewById(R.id.load_more_container_videoListView);
 		_myLMLV.useDefaultFooter();
 		// Uses _myListView and _myAdapter, so getListView must run before this.

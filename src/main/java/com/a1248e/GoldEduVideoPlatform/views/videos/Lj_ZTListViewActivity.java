@@ -512,7 +512,7 @@ public class Lj_ZTListViewActivity extends PtrProActivity {
 
 	@Override
 	protected ListView getListView() {
-		// The row list and adapter are created here. getLoadmoveContainerView sets this adapter on
+		// The row list and adapter are created here. getLoadmoreContainerView sets this adapter on
 		// _myListView, so it must run after this method.
 		_myListView = (ListView) this.findViewById(R.id.list_ztvideoListView);
 		_getListArr = new ArrayList<Lj_ListDataInfo>();
@@ -530,7 +530,7 @@ public class Lj_ZTListViewActivity extends PtrProActivity {
 	}
 
 	@Override
-	protected LoadMoreListViewContainer getLoadmoveContainerView() {
+	protected LoadMoreListViewContainer getLoadmoreContainerView() {
 		_myLMLV = (LoadMoreListViewContainer) findViewById(R.id.load_more_container_ztvideoListView);
 		_myLMLV.useDefaultFooter();
 		_myListView.setAdapter(_myAdapter);
