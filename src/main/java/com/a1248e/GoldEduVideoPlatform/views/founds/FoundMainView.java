@@ -1,7 +1,5 @@
 package com.a1248e.GoldEduVideoPlatform.views.founds;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
